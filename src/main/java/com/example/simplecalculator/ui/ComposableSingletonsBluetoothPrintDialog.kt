@@ -1,0 +1,35 @@
+package com.example.simplecalculator.ui
+
+import androidx.compose.foundation.layout.RowScope
+import androidx.compose.material3.Text
+import androidx.compose.runtime.Composable
+
+// Shared, capture-free composable contents used by the Bluetooth print dialog.
+internal object `ComposableSingletons$BluetoothPrintDialogKt` {
+  /**
+   * None of these lambdas capture state, so one shared instance can be reused on every
+   * recomposition without being recreated.
+   */
+  internal val `lambda$1249735781`: @Composable () -> Unit = {
+    Text(text = "Cetak Bluetooth")
+  }
+
+  /**
+   * The RowScope receiver lets this be passed directly to any slot that expects RowScope content.
+   */
+  internal val `lambda$-1514194183`: @Composable RowScope.() -> Unit = {
+    Text(text = "CETAK")
+  }
+
+  internal val `lambda$1234154890`: @Composable RowScope.() -> Unit = {
+      Text(text = "TUTUP")
+  }
+
+  internal val `lambda$1600524636`: @Composable RowScope.() -> Unit = {
+    Text(text = "CARI PERANTI DIPADANKAN")
+  }
+
+  internal val `lambda$-778993275`: @Composable RowScope.() -> Unit = {
+    Text(text = "TETAPAN BLUETOOTH")
+  }
+}
