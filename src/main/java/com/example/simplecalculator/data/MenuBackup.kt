@@ -162,7 +162,7 @@ object MenuBackup {
                     priceSen / 100.0,
                     category,
                     temperature,
-                    defaultMenuItem?.icon ?: category.iconFor(temperature),
+                    defaultMenuItem?.icon ?: iconFor(category, temperature),
                     defaultMenuItem?.photoRes.takeIf { defaultPhoto },
                     categoryId = categoryId,
                 ),

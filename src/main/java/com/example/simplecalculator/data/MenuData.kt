@@ -8,7 +8,7 @@ import com.example.simplecalculator.R
  */
 val defaultCategories: List<MenuCategory> = Category.entries
     .filter { it != Category.SEMUA }
-    .map { cat -> MenuCategory(id = cat.name, label = cat.displayName) }
+    .map { cat -> MenuCategory(id = cat.name, name = cat.displayName) }
 
 /**
  * Ids must stay unique, and their prefix follows the category. Prices are in ringgit. Icons are

@@ -42,7 +42,7 @@ interface SalesRepository {
     }
 
     /** Void the receipt with [id]. */
-    suspend fun void_(id: Long)
+    suspend fun void(id: Long)
 
     /** Replace the lines of the receipt with [id]. */
     suspend fun edit(id: Long, items: List<SaleItem>)

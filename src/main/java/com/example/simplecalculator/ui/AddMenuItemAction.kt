@@ -4,7 +4,7 @@ import androidx.compose.runtime.MutableState
 import com.example.simplecalculator.data.MenuItem
 import com.example.simplecalculator.data.SaleItem
 
-private class AddMenuItemAction(
+internal class AddMenuItemAction(
     private val menuItem: MenuItem,
     private val items: MutableState<List<SaleItem>>,
     private val showMenu: MutableState<Boolean>

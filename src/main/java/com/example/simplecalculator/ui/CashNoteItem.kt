@@ -3,9 +3,9 @@ package com.example.simplecalculator.ui
 import androidx.compose.ui.graphics.Color
 
 /**
- * Visible only in this file; equality compares label, amount and color.
+ * One cash-note button of the change calculator; equality compares label, amount and color.
  */
-private data class CashNoteItem(
+internal data class CashNoteItem(
     val label: String,
     val amount: Double,
     val color: Color

@@ -5,7 +5,7 @@ import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 
 // Shared, capture-free composable contents used by the Bluetooth print dialog.
-internal object `ComposableSingletons$BluetoothPrintDialogKt` {
+internal object ComposableSingletonsBluetoothPrintDialog {
   /**
    * None of these lambdas capture state, so one shared instance can be reused on every
    * recomposition without being recreated.

@@ -19,7 +19,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 
 // Shared, capture-free composable contents used by the change calculator dialog.
-internal object `ComposableSingletons$ChangeCalculatorDialogKt` {
+internal object ComposableSingletonsChangeCalculatorDialog {
     /**
      * The tint is read from MaterialTheme when composed, so this shared icon still follows the
      * active colour scheme.

@@ -9,10 +9,11 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.example.simplecalculator.data.MenuItem
+import com.example.simplecalculator.data.SaleItem
 
 class EditReceiptItemContent(
     private val items: List<MenuItem>,
-    private val itemsState: MutableState<List<MenuItem>>,
+    private val itemsState: MutableState<List<SaleItem>>,
     private val showMenuState: MutableState<Boolean>
 ) {
     @Composable
@@ -20,7 +21,7 @@ class EditReceiptItemContent(
         val item = items[index]
         // Rebuilt only when item or itemsState changes; a new showMenuState keeps the old action.
         val onClick = remember(item, itemsState) {
-            MenuItemClickAction(item, itemsState, showMenuState)
+            AddMenuItemAction(item, itemsState, showMenuState)
         }
         // The price becomes whole hundredths via Math.rint, which rounds ties to even: 12.5 gives
         // 1250, 0.125 gives 12.

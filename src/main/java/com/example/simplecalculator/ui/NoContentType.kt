@@ -1,5 +1,6 @@
 package com.example.simplecalculator.ui
 
+// Default content type for cart rows: none.
 /**
  * Returns null for every item, so all items share one content type.
  */

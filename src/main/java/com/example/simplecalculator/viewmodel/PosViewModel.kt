@@ -148,21 +148,21 @@ class PosViewModel(
     // Serialises every sales repository call and loadSales, so saves, edits, restores and reloads
     // never interleave.
     private val salesMutex = Mutex()
-    private val _menu = MutableStateFlow(if (menuRepository == null) sampleMenuList else emptyList())
+    internal val _menu = MutableStateFlow(if (menuRepository == null) sampleMenuList else emptyList())
     val menu: StateFlow<List<MenuItem>> = _menu.asStateFlow()
-    private val _categories = MutableStateFlow(
+    internal val _categories = MutableStateFlow(
         if (menuRepository == null) defaultCategories else emptyList()
     )
     val categories: StateFlow<List<MenuCategory>> = _categories.asStateFlow()
-    private val _selectedCategoryId = MutableStateFlow("SEMUA")
+    internal val _selectedCategoryId = MutableStateFlow("SEMUA")
     val selectedCategoryId: StateFlow<String> = _selectedCategoryId.asStateFlow()
     // With a repository, the menu starts empty and busy until init finishes loading. Without one,
     // the sample menu is used and is immediately available.
-    private val _menuBusy = MutableStateFlow(menuRepository != null)
+    internal val _menuBusy = MutableStateFlow(menuRepository != null)
     val menuBusy: StateFlow<Boolean> = _menuBusy.asStateFlow()
-    private val _menuError = MutableStateFlow<String?>(null)
+    internal val _menuError = MutableStateFlow<String?>(null)
     val menuError: StateFlow<String?> = _menuError.asStateFlow()
-    private val _menuAvailable = MutableStateFlow(menuRepository == null)
+    internal val _menuAvailable = MutableStateFlow(menuRepository == null)
     val menuAvailable: StateFlow<Boolean> = _menuAvailable.asStateFlow()
 
     init {
@@ -229,7 +229,7 @@ class PosViewModel(
         try {
             // Finish the restore even if the calling coroutine is cancelled.
             withContext(NonCancellable) {
-                repository.restore(bytes)
+                repository.restoreBackup(bytes)
                 val categories = repository.loadCategories(); val menu = repository.load()
                 // Every item's categoryId must exist among the categories. deleteCategory
                 // preserves this rule.
@@ -258,14 +258,14 @@ class PosViewModel(
         get() = _receipts.value.count { !it.sale.isVoided }
 
     val totalAmount: Double
-        get() = totalAmount(_cartItems.value)
+        get() = _cartItems.value.totalAmount()
 
     val changeAmount: Double
         get() = PaymentCalculation(totalAmount, _cashReceived.value).changeAmount
 
     val isCashSufficient: Boolean
         get() = PaymentCalculation(totalAmount, _cashReceived.value)
-            .isCashSufficient()
+            .isCashSufficient
 
     val menuCatalog: List<MenuItem>
         get() = _menu.value
@@ -488,20 +488,20 @@ class PosViewModel(
         // Cart, total and payment are captured before launching, so the saved sale reflects what
         // was confirmed even if state changes later.
         val currentCart = _cartItems.value
-        val total = totalAmount(currentCart)
+        val total = currentCart.totalAmount()
         val payment = PaymentCalculation(total, _cashReceived.value)
 
-        if (_isSaving.value || !payment.isCashSufficient()) return
+        if (_isSaving.value || !payment.isCashSufficient) return
 
         val sale = Sale(
-            timestampMillis = now(),
+            timestamp = now(),
             totalSen = (total * 100).roundToLong(),
-            cashReceivedSen = (payment.cashReceived * 100).roundToLong(),
+            cashSen = (payment.cashReceived * 100).roundToLong(),
             changeSen = (payment.changeAmount * 100).roundToLong()
         )
         val items = currentCart.map {
             SaleItem(
-                itemName = it.menuItem.name,
+                name = it.menuItem.name,
                 unitPriceSen = (it.menuItem.price * 100).roundToLong(),
                 quantity = it.quantity
             )
