@@ -2,6 +2,7 @@ package com.example.simplecalculator.ui
 
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.rememberScrollState
@@ -29,7 +30,9 @@ import androidx.compose.ui.text.input.KeyboardType
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.simplecalculator.data.CashAmount
+import com.example.simplecalculator.data.totalAmount
 import com.example.simplecalculator.ui.theme.BrightGreen
+import com.example.simplecalculator.viewmodel.PaymentCalculation
 import com.example.simplecalculator.viewmodel.PosViewModel
 import java.util.Locale
 
@@ -54,11 +57,13 @@ fun ChangeCalculatorDialog(viewModel: PosViewModel) {
     var typedError by remember { mutableStateOf<String?>(null) }
     val singletons = ComposableSingletonsChangeCalculatorDialog
     val money = { value: Double -> "RM %.2f".format(Locale.US, value) }
+    // Read here, from the collected states, so every part of the dialog follows the cart and cash.
+    val payment = PaymentCalculation(cartItems.totalAmount(), cash)
 
     AlertDialog(
         onDismissRequest = { viewModel.setShowChangeDialog(false) },
         title = {
-            Row(verticalAlignment = Alignment.CenterVertically) {
+            Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text("Kira Baki", modifier = Modifier.weight(1f), fontWeight = FontWeight.Bold)
                 IconButton(onClick = { viewModel.setShowChangeDialog(false) }, enabled = !saving, content = singletons.`lambda$85646574`)
             }
@@ -68,15 +73,16 @@ fun ChangeCalculatorDialog(viewModel: PosViewModel) {
                 modifier = Modifier.verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(8.dp),
             ) {
-                Text("Jumlah: ${money(viewModel.totalAmount)} (${cartItems.sumOf { it.quantity }} item)", fontSize = 20.sp, fontWeight = FontWeight.Bold)
+                Text("Jumlah: ${money(payment.totalAmount)} (${cartItems.sumOf { it.quantity }} item)", fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 cashNotes.chunked(3).forEach { row ->
-                    Row(horizontalArrangement = Arrangement.spacedBy(6.dp)) {
+                    Row(modifier = Modifier.fillMaxWidth(), horizontalArrangement = Arrangement.spacedBy(6.dp)) {
                         row.forEach { note ->
                             Button(
                                 onClick = { viewModel.addCash(note.amount) },
                                 enabled = !saving,
                                 modifier = Modifier.weight(1f),
                                 colors = ButtonDefaults.buttonColors(containerColor = note.color, contentColor = Color.White),
+                                contentPadding = PaddingValues(4.dp),
                             ) { Text(note.label, fontWeight = FontWeight.Bold) }
                         }
                     }
@@ -97,26 +103,24 @@ fun ChangeCalculatorDialog(viewModel: PosViewModel) {
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
                 )
                 typedError?.let { Text(it, color = MaterialTheme.colorScheme.error) }
-                Row(horizontalArrangement = Arrangement.spacedBy(6.dp), verticalAlignment = Alignment.CenterVertically) {
-                    Button(
-                        onClick = viewModel::setExactCash,
-                        enabled = !saving,
-                        colors = ButtonDefaults.buttonColors(containerColor = BrightGreen),
-                        content = singletons.`lambda$1018169145`,
-                    )
-                    TextButton(
-                        onClick = { viewModel.resetCash(); typed = ""; typedError = null },
-                        enabled = !saving,
-                        content = singletons.`lambda$-2118559941`,
-                    )
-                }
+                Button(
+                    onClick = viewModel::setExactCash,
+                    enabled = !saving,
+                    colors = ButtonDefaults.buttonColors(containerColor = BrightGreen),
+                    content = singletons.`lambda$1018169145`,
+                )
+                TextButton(
+                    onClick = { viewModel.resetCash(); typed = ""; typedError = null },
+                    enabled = !saving,
+                    content = singletons.`lambda$-2118559941`,
+                )
                 Text("Tunai diterima: ${money(cash)}", fontSize = 18.sp)
-                Text("Baki: ${money(viewModel.changeAmount)}", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
-                if (!viewModel.isCashSufficient) Text("Tunai belum mencukupi.", color = MaterialTheme.colorScheme.error)
+                Text("Baki: ${money(payment.changeAmount)}", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
+                if (!payment.isCashSufficient) Text("Tunai belum mencukupi.", color = MaterialTheme.colorScheme.error)
             }
         },
         confirmButton = {
-            Button(onClick = viewModel::completeOrder, enabled = viewModel.isCashSufficient && !saving) {
+            Button(onClick = viewModel::completeOrder, enabled = payment.isCashSufficient && !saving) {
                 Text(if (saving) "MENYIMPAN..." else "SELESAI", fontSize = 16.sp, fontWeight = FontWeight.Bold)
             }
         },

@@ -5,8 +5,8 @@ import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.heightIn
-import androidx.compose.foundation.lazy.LazyColumn
-import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
 import androidx.compose.material3.AlertDialog
 import androidx.compose.material3.Button
 import androidx.compose.material3.HorizontalDivider
@@ -33,8 +33,8 @@ fun OrderReviewDialog(
         title = { Text("Semak Pesanan", fontWeight = FontWeight.Bold) },
         text = {
             Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                LazyColumn(modifier = Modifier.heightIn(max = 300.dp)) {
-                    items(cartItems, key = { it.menuItem.id }) { item ->
+                Column(modifier = Modifier.heightIn(max = 300.dp).verticalScroll(rememberScrollState())) {
+                    cartItems.forEach { item ->
                         Row(modifier = Modifier.fillMaxWidth()) {
                             Text("${item.quantity}x ${item.menuItem.name}", modifier = Modifier.weight(1f))
                             Text("RM %.2f".format(Locale.US, item.totalPrice))
@@ -48,11 +48,7 @@ fun OrderReviewDialog(
                 }
             }
         },
-        confirmButton = {
-            Column(verticalArrangement = Arrangement.spacedBy(6.dp)) {
-                Button(onClick = onProceed, modifier = Modifier.fillMaxWidth(), content = proceedToPaymentButtonText)
-                OutlinedButton(onClick = onBack, modifier = Modifier.fillMaxWidth(), content = backToEditButtonText)
-            }
-        },
+        confirmButton = { Button(onClick = onProceed, content = proceedToPaymentButtonText) },
+        dismissButton = { OutlinedButton(onClick = onBack, content = backToEditButtonText) },
     )
 }

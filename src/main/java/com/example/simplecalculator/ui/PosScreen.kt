@@ -59,6 +59,7 @@ import androidx.lifecycle.viewmodel.compose.viewModel
 import coil.compose.AsyncImage
 import com.example.simplecalculator.data.MenuItem
 import com.example.simplecalculator.data.PrintLine
+import com.example.simplecalculator.data.totalAmount
 import com.example.simplecalculator.ui.theme.SelectedBorderGreen
 import com.example.simplecalculator.ui.theme.SoftGrayBorder
 import com.example.simplecalculator.ui.theme.ThemeColor
@@ -187,7 +188,7 @@ fun PosScreen(
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text("Jumlah", modifier = Modifier.weight(1f), fontSize = 20.sp, fontWeight = FontWeight.Bold)
                 Text(
-                    "RM %.2f".format(Locale.US, viewModel.totalAmount),
+                    "RM %.2f".format(Locale.US, cartItems.totalAmount()),
                     style = MaterialTheme.typography.displayLarge,
                     color = MaterialTheme.colorScheme.primary,
                 )
@@ -236,7 +237,7 @@ fun PosScreen(
     if (showOrderReview) {
         OrderReviewDialog(
             cartItems = cartItems,
-            total = viewModel.totalAmount,
+            total = cartItems.totalAmount(),
             onProceed = { showOrderReview = false; viewModel.setShowChangeDialog(true) },
             onBack = { showOrderReview = false },
         )

@@ -1,0 +1,52 @@
+package com.example.simplecalculator
+
+import androidx.compose.ui.test.assertCountEquals
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
+import androidx.test.ext.junit.runners.AndroidJUnit4
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.After
+import org.junit.Rule
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.annotation.Config
+
+@RunWith(AndroidJUnit4::class)
+@Config(qualifiers = "w320dp-h2400dp")
+class PosScreenTest {
+    @get:Rule
+    val rule = createAndroidComposeRule<MainActivity>()
+
+    @After
+    fun closeDatabase() = closeSalesDatabase()
+
+    @Test
+    fun `sells from two categories, removes a line and clears the cart`() {
+        val viewModel = rule.showPosScreen()
+        rule.onNodeWithText("Nasi").performClick()
+        rule.onAllNodesWithText("Teh O Ais").assertCountEquals(0)
+        rule.onNodeWithText("Nasi Goreng Kampung").performClick()
+        rule.onNodeWithText("Minuman").performClick()
+        rule.onNodeWithText("Teh O Ais").performClick()
+        rule.onNodeWithText("Teh O Ais").performClick()
+        rule.onNodeWithText("2x Teh O Ais").assertExists()
+        rule.onNodeWithText("RM 12.00").assertExists()
+
+        rule.onAllNodesWithText("✕")[0].performClick()
+        rule.onAllNodesWithText("1x Nasi Goreng Kampung").assertCountEquals(0)
+        assertEquals(5.0, viewModel.totalAmount, 0.0)
+
+        rule.onNodeWithText("PADAM SEMUA").performClick()
+        rule.onNodeWithText("Padam semua kiraan?").assertExists()
+        rule.onNodeWithText("YA, PADAM").performClick()
+        rule.onNodeWithText("RM 0.00").assertExists()
+        assertEquals(emptyList<Any>(), viewModel.cartItems.value)
+
+        rule.onNodeWithContentDescription("Matikan suara").performClick()
+        assertFalse(viewModel.isVoiceEnabled.value)
+    }
+}
