@@ -1,10 +1,22 @@
 package com.example.simplecalculator
 
+import android.Manifest
+import android.app.Application
+import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.os.CancellationSignal
+import android.os.ParcelFileDescriptor
+import android.print.PageRange
+import android.print.PrintAttributes
+import android.print.PrintDocumentAdapter
+import android.print.PrintJob
+import android.print.PrintManager
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithText
+import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import androidx.test.ext.junit.rules.ActivityScenarioRule
@@ -12,6 +24,14 @@ import com.example.simplecalculator.data.SalesDatabase
 import com.example.simplecalculator.ui.PosScreen
 import com.example.simplecalculator.ui.theme.SimpleCalculatorTheme
 import com.example.simplecalculator.viewmodel.PosViewModel
+import java.io.File
+import java.io.PipedInputStream
+import java.io.PipedOutputStream
+import java.util.UUID
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.shadows.ShadowBluetoothDevice
 
 internal val context: Context get() = ApplicationProvider.getApplicationContext()
 
@@ -33,6 +53,52 @@ internal fun closeSalesDatabase() {
     val field = SalesDatabase::class.java.getDeclaredField("instance").apply { isAccessible = true }
     (field.get(null) as SalesDatabase?)?.close()
     field.set(null, null)
+}
+
+/** Pairs a Bluetooth printer with the phone; what the app sends it arrives in the returned stream. */
+internal fun pairPrinter(): PipedInputStream {
+    shadowOf(context as Application).grantPermissions(Manifest.permission.BLUETOOTH_CONNECT)
+    val adapter = context.getSystemService(BluetoothManager::class.java)!!.adapter
+    val printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55").also { shadowOf(it).setName("Pencetak") }
+    shadowOf(adapter).setEnabled(true)
+    shadowOf(adapter).setBondedDevices(setOf(printer))
+    val received = PipedInputStream(1 shl 22)
+    val socket = printer.createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805f9b34fb"))
+    shadowOf(socket).setOutputStream(PipedOutputStream(received))
+    return received
+}
+
+/** Sends the open Bluetooth print dialog's lines to the paired printer; returns the bytes it got. */
+internal fun ComposeTestRule.printToPairedPrinter(received: PipedInputStream): ByteArray {
+    onNodeWithText("Pilih pencetak Bluetooth").performClick()
+    onNodeWithText("Pencetak (00:11:22:33:44:55)").performClick()
+    onNodeWithText("Cetak").performClick()
+    waitForText("Data dihantar. Periksa pencetak dan kertas.")
+    return ByteArray(received.available()).also { received.read(it) }
+}
+
+/** Stands in for Android's print service: keeps the document the app hands it. */
+@Implements(PrintManager::class)
+class CapturingPrintManager {
+    @Implementation
+    fun print(name: String, adapter: PrintDocumentAdapter, attributes: PrintAttributes?): PrintJob? {
+        printed = adapter
+        return null
+    }
+
+    companion object {
+        var printed: PrintDocumentAdapter? = null
+
+        /** Lets the print service write the captured document to a file, as it would to a printer. */
+        fun writeDocument(): ByteArray {
+            val file = File.createTempFile("printed", ".pdf")
+            ParcelFileDescriptor.open(file, ParcelFileDescriptor.MODE_READ_WRITE).use { descriptor ->
+                requireNotNull(printed).onWrite(arrayOf(PageRange.ALL_PAGES), descriptor, CancellationSignal(), object : PrintDocumentAdapter.WriteResultCallback() {})
+            }
+            printed = null
+            return file.readBytes()
+        }
+    }
 }
 
 internal fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
