@@ -1,9 +1,12 @@
 package com.example.simplecalculator
 
 import android.Manifest
+import android.app.Activity
 import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.Context
+import android.content.Intent
+import android.net.Uri
 import android.os.CancellationSignal
 import android.os.ParcelFileDescriptor
 import android.print.PageRange
@@ -99,6 +102,12 @@ class CapturingPrintManager {
             return file.readBytes()
         }
     }
+}
+
+/** Answers the file or photo picker the activity opened last with [file], as the user would pick it. */
+internal fun Activity.pick(file: File) {
+    val shadow = shadowOf(this)
+    shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
 }
 
 internal fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =

@@ -105,7 +105,8 @@ fun PosScreen(
     var showCredits by remember { mutableStateOf(false) }
     var showGuide by remember { mutableStateOf(false) }
     var showVoiceSetup by remember { mutableStateOf(false) }
-    var voiceNoticeDismissed by remember { mutableStateOf(false) }
+    // Reset whenever the voice becomes available or unavailable again.
+    var voiceNoticeDismissed by remember(voiceUnavailable) { mutableStateOf(false) }
     var showShopProfile by remember { mutableStateOf(false) }
     var showSalesBackup by remember { mutableStateOf(false) }
     var showMenuBackup by remember { mutableStateOf(false) }
