@@ -58,7 +58,7 @@ class CheckoutTest {
         assertEquals(listOf("Nasi Goreng Biasa", "Teh O Panas"), sale.items.map { it.name })
 
         rule.onNodeWithText("KONGSI RESIT PDF").performClick()
-        rule.waitUntil(5_000) { shadowOf(rule.activity).peekNextStartedActivity() != null }
+        rule.waitFor { shadowOf(rule.activity).peekNextStartedActivity() != null }
         val send = shadowOf(rule.activity).nextStartedActivity.getParcelableExtra(Intent.EXTRA_INTENT, Intent::class.java)!!
         assertEquals("application/pdf", send.type)
         val pdf = send.getParcelableExtra(Intent.EXTRA_STREAM, Uri::class.java)!!
@@ -66,7 +66,7 @@ class CheckoutTest {
         assertEquals("%PDF", context.contentResolver.openInputStream(pdf)!!.use { String(it.readNBytes(4)) })
 
         rule.onNodeWithText("CETAK PDF / SIMPAN").performClick()
-        rule.waitUntil(5_000) { CapturingPrintManager.printed != null }
+        rule.waitFor { CapturingPrintManager.printed != null }
         assertEquals("%PDF", String(CapturingPrintManager.writeDocument().copyOf(4)))
 
         rule.onNodeWithText("CETAK BLUETOOTH").performClick()

@@ -32,8 +32,7 @@ class DailySummaryTest {
             setManualCash(cashSen)
             completeOrder()
         }
-        rule.waitForIdle()
-        rule.waitUntil(5_000) { completedReceipt.value != null }
+        rule.waitFor { completedReceipt.value != null }
         rule.runOnIdle { dismissCompletedReceipt() }
     }
 
@@ -75,7 +74,7 @@ class DailySummaryTest {
         rule.onNodeWithText("DIBATALKAN").assertExists()
 
         tap("CETAK LAPORAN HARIAN")
-        rule.waitUntil(5_000) { CapturingPrintManager.printed != null }
+        rule.waitFor { CapturingPrintManager.printed != null }
         val report = String(CapturingPrintManager.writeDocument(), Charsets.ISO_8859_1)
         assertTrue("(Jumlah jualan: RM 14.00)" in report && "(Pesanan dibatalkan: 1)" in report)
         tap("LAPORAN BLUETOOTH")

@@ -53,7 +53,7 @@ class SettingsTest {
         tap("Suara & perintah")
         rule.waitForText("Tetapan suara")
         tap("中文")
-        rule.waitUntil(5_000) { viewModel.voiceLanguage.value == VoiceLanguage.CHINESE }
+        rule.waitFor { viewModel.voiceLanguage.value == VoiceLanguage.CHINESE }
         tap("BUKA TETAPAN SUARA")
         assertEquals("com.android.settings.TTS_SETTINGS", nextStarted().action)
         tap("OK")
@@ -91,7 +91,7 @@ class SettingsTest {
         rule.onNodeWithText("Nama braratix").performTextReplacement("Gerai Pak Ali")
         rule.onNodeWithText("Nota kaki resit").performTextReplacement("Datang lagi")
         tap("SIMPAN")
-        rule.waitUntil(5_000) { ShopProfileRepository(context).load().name == "Gerai Pak Ali" }
+        rule.waitFor { ShopProfileRepository(context).load().name == "Gerai Pak Ali" }
 
         tap("Ujian pencetak")
         val bytes = rule.printToPairedPrinter(printer)
@@ -106,7 +106,7 @@ class SettingsTest {
         }
         rule.waitForText("Jualan selesai")
         tap("CETAK PDF / SIMPAN")
-        rule.waitUntil(5_000) { CapturingPrintManager.printed != null }
+        rule.waitFor { CapturingPrintManager.printed != null }
         val pdf = String(CapturingPrintManager.writeDocument(), Charsets.ISO_8859_1)
         assertTrue("(Gerai Pak Ali)" in pdf && "(Datang lagi)" in pdf)
     }

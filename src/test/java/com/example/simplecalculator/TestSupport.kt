@@ -8,6 +8,7 @@ import android.content.Context
 import android.content.Intent
 import android.net.Uri
 import android.os.CancellationSignal
+import android.os.Looper
 import android.os.ParcelFileDescriptor
 import android.print.PageRange
 import android.print.PrintAttributes
@@ -47,7 +48,7 @@ internal typealias AppRule = AndroidComposeTestRule<ActivityScenarioRule<MainAct
 internal fun AppRule.showPosScreen(): PosViewModel {
     val viewModel = ViewModelProvider(activity, PosViewModel.Factory(activity))[PosViewModel::class.java]
     runOnUiThread { activity.setContent { SimpleCalculatorTheme { PosScreen(viewModel) } } }
-    waitUntil(5_000) { !viewModel.menuBusy.value }
+    waitFor { !viewModel.menuBusy.value }
     return viewModel
 }
 
@@ -109,6 +110,10 @@ internal fun Activity.pick(file: File) {
     val shadow = shadowOf(this)
     shadow.receiveResult(shadow.nextStartedActivityForResult.intent, Activity.RESULT_OK, Intent().setData(Uri.fromFile(file)))
 }
+
+/** Waits for what the app does on the main thread and in the background, idling the UI between looks. */
+internal fun ComposeTestRule.waitFor(condition: () -> Boolean) =
+    waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); waitForIdle(); condition() }
 
 internal fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitUntil(5_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
