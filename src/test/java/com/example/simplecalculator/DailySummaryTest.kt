@@ -1,5 +1,6 @@
 package com.example.simplecalculator
 
+import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
@@ -83,8 +84,9 @@ class DailySummaryTest {
 
         tap("JUALAN BULANAN")
         rule.waitForText("Jualan bulanan")
-        rule.waitForText("Jumlah jualan: RM 14.00")
-        rule.onAllNodesWithText("Pesanan dibatalkan: 1").onLast().assertExists()
+        rule.waitForText("Pesanan dibatalkan: 1")
+        rule.onNodeWithText("Pesanan selesai: 1").assertExists()
+        rule.onAllNodesWithText("Jumlah jualan: RM 14.00").assertCountEquals(2)
         tap("Tutup")
     }
 
