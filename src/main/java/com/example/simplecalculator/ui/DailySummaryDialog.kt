@@ -124,8 +124,9 @@ fun DailySummaryDialog(viewModel: PosViewModel) {
                         Button(onClick = viewModel::refreshSales, content = singletons.lambda174573424)
                     }
                     else -> {
-                        Text("Jumlah jualan: ${money(receipts.filterNot { it.sale.isVoided }.sumOf { it.sale.totalSen })}", fontWeight = FontWeight.Bold)
-                        Text("Bilangan pesanan: ${receipts.count { !it.sale.isVoided }}")
+                        // The view model's day totals leave voided receipts out; this branch recomposes with receipts.
+                        Text("Jumlah jualan: ${"RM %.2f".format(Locale.US, viewModel.todayTotalSales)}", fontWeight = FontWeight.Bold)
+                        Text("Bilangan pesanan: ${viewModel.todayOrderCount}")
                         if (receipts.isEmpty()) Text("Tiada jualan pada hari ini.")
                         LazyColumn(
                             modifier = Modifier.heightIn(max = 300.dp),
