@@ -2,7 +2,6 @@ package com.example.simplecalculator
 
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -22,7 +21,7 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w320dp-h2400dp", shadows = [CapturingPrintManager::class])
 class DailySummaryTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = appRule()
 
     @After
     fun closeDatabase() = closeSalesDatabase()

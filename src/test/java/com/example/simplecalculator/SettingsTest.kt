@@ -4,7 +4,6 @@ import android.content.Intent
 import android.speech.tts.TextToSpeech
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertCountEquals
-import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -32,7 +31,7 @@ import org.robolectric.shadows.ShadowTextToSpeech
 @Config(qualifiers = "w320dp-h2400dp", shadows = [CapturingPrintManager::class])
 class SettingsTest {
     @get:Rule
-    val rule = createAndroidComposeRule<MainActivity>()
+    val rule = appRule()
 
     @After
     fun closeDatabase() = closeSalesDatabase()

@@ -16,7 +16,9 @@ import android.print.PrintDocumentAdapter
 import android.print.PrintJob
 import android.print.PrintManager
 import androidx.activity.compose.setContent
+import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
@@ -32,6 +34,7 @@ import java.io.File
 import java.io.PipedInputStream
 import java.io.PipedOutputStream
 import java.util.UUID
+import kotlinx.coroutines.Dispatchers
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Implementation
 import org.robolectric.annotation.Implements
@@ -115,5 +118,12 @@ internal fun Activity.pick(file: File) {
 internal fun ComposeTestRule.waitFor(condition: () -> Boolean) =
     waitUntil(10_000) { shadowOf(Looper.getMainLooper()).idle(); waitForIdle(); condition() }
 
+/**
+ * MainActivity under test. Its composition's coroutines resume on the main thread, as on a phone;
+ * the test's default resumes them on whatever thread woke them, such as a Room thread.
+ */
+@OptIn(ExperimentalTestApi::class)
+internal fun appRule(): AppRule = createAndroidComposeRule<MainActivity>(Dispatchers.Main)
+
 internal fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
-    waitUntil(5_000) { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+    waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
