@@ -1,5 +1,7 @@
 package com.example.simplecalculator
 
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -8,11 +10,13 @@ import androidx.compose.ui.test.performClick
 import androidx.test.ext.junit.runners.AndroidJUnit4
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertTrue
 import org.junit.After
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 
 @RunWith(AndroidJUnit4::class)
 @Config(qualifiers = "w320dp-h2400dp")
@@ -47,5 +51,20 @@ class PosScreenTest {
 
         rule.onNodeWithContentDescription("Matikan suara").performClick()
         assertFalse(viewModel.isVoiceEnabled.value)
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    fun `a cart line's remove mark stands out from its pale circle`() {
+        rule.showPosScreen()
+        rule.onNodeWithText("Nasi Goreng Kampung").performClick()
+        val button = rule.onNodeWithText("✕").fetchSemanticsNode().boundsInWindow
+        val view = rule.activity.window.decorView
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        rule.runOnIdle { view.draw(Canvas(bitmap)) }
+        val pixels = IntArray(button.width.toInt() * button.height.toInt())
+        bitmap.getPixels(pixels, 0, button.width.toInt(), button.left.toInt(), button.top.toInt(), button.width.toInt(), button.height.toInt())
+        // Every pixel of the circle and of a white mark on it has a green channel near 0xFF.
+        assertTrue(pixels.any { it shr 8 and 0xFF < 0x80 })
     }
 }

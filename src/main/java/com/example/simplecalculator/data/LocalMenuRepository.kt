@@ -25,6 +25,7 @@ class LocalMenuRepository(private val context: Context) : MenuRepository {
     override suspend fun restoreBackup(bytes: ByteArray): Pair<List<MenuCategory>, List<MenuItem>> =
         withContext(Dispatchers.IO) {
             val backup = MenuBackup.decode(bytes)
+            val oldImages = imageDirectory.listFiles().orEmpty()
             val newImages = mutableListOf<File>()
             var committed = false
             try {
@@ -56,6 +57,8 @@ class LocalMenuRepository(private val context: Context) : MenuRepository {
                         .putString("items", itemsJson(items).toString())
                         .commit()
                 ) { "Menu could not be saved" }
+                // The restored menu refers only to the new files, so the earlier photos are removed.
+                oldImages.forEach { deleteImage(it.absolutePath) }
                 backup.categories to items
             } catch (error: Exception) {
                 // Before the write is attempted, the only references to the new files are in this
@@ -126,18 +129,21 @@ class LocalMenuRepository(private val context: Context) : MenuRepository {
             require(items.count { it.id == item.id } <= 1)
             val existing = items.firstOrNull { it.id == item.id }
             val newImage = imageUri?.let(::copyImage)
+            var committing = false
             try {
                 val saved = if (newImage == null) item else item.copy(photoRes = null, photoPath = newImage.absolutePath)
                 val next = if (existing == null) items + saved else items.map {
                     if (it.id == item.id) saved else it
                 }
+                committing = true
                 persist(next)
                 // The old image is removed only after the new list is committed. If persist
-                // throws, the old file stays and the catch removes only the new copy.
+                // throws, the old file stays, and the new copy is removed only if the commit was not
+                // attempted, since a failed commit may still leave the list in memory.
                 if (existing?.photoPath != saved.photoPath) deleteImage(existing?.photoPath)
                 next
             } catch (error: Exception) {
-                newImage?.delete()
+                if (!committing) newImage?.delete()
                 throw error
             }
         }

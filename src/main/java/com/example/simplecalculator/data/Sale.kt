@@ -3,7 +3,7 @@ package com.example.simplecalculator.data
 import androidx.room.Entity
 import androidx.room.PrimaryKey
 
-@Entity
+@Entity(tableName = "sales")
 data class Sale(
     @PrimaryKey(autoGenerate = true) val id: Long = 0,
     val timestamp: Long,

@@ -23,6 +23,7 @@ class ShopProfileRepository(context: Context) {
 
     internal fun restoreBackup(bytes: ByteArray) {
         val snapshot = ShopBackup.decode(bytes)
+        val oldImages = imageDirectory.listFiles().orEmpty()
         val restored = mutableListOf<File>()
         var committing = false
         try {
@@ -40,6 +41,8 @@ class ShopProfileRepository(context: Context) {
                 .putString("logo", logoName)
                 .putString("qr", qrName)
                 .commit())
+            // The restored profile refers only to the new files, so the earlier images are removed.
+            oldImages.forEach { deleteImage(it.absolutePath) }
         } catch (error: Exception) {
             // Files are removed only before the commit, so stored names never point at deleted
             // images.
@@ -84,6 +87,7 @@ class ShopProfileRepository(context: Context) {
         }
         val previous = load()
         val imported = mutableListOf<File>()
+        var committing = false
         try {
             val logoPath = logoUri?.let { copyImage(it).also(imported::add).absolutePath } ?: profile.logoPath
             val qrPath = qrUri?.let { copyImage(it).also(imported::add).absolutePath } ?: profile.qrPath
@@ -91,6 +95,7 @@ class ShopProfileRepository(context: Context) {
             // at other files.
             require(logoPath == null || logoPath == previous.logoPath || imported.any { it.absolutePath == logoPath })
             require(qrPath == null || qrPath == previous.qrPath || imported.any { it.absolutePath == qrPath })
+            committing = true
             check(preferences.edit()
                 .putString("name", profile.name.trim())
                 .putString("address", profile.address.trim())
@@ -107,9 +112,9 @@ class ShopProfileRepository(context: Context) {
                 .filterNot { it == logoPath || it == qrPath }
                 .forEach(::deleteImage)
         } catch (error: Exception) {
-            // Drops images copied by this call; previous images stay referenced by the unchanged
-            // preferences.
-            imported.forEach { deleteImage(it.absolutePath) }
+            // Drops images copied by this call only before the commit is attempted, since a failed
+            // commit may still leave the new names in memory; previous images are kept either way.
+            if (!committing) imported.forEach { deleteImage(it.absolutePath) }
             throw error
         }
     }

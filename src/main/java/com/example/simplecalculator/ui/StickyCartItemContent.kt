@@ -24,6 +24,7 @@ import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
 import com.example.simplecalculator.data.CartItem
 import com.example.simplecalculator.data.MenuItem
+import com.example.simplecalculator.ui.theme.WarmRed
 import java.util.Locale
 
 internal class StickyCartItemContent(
@@ -68,7 +69,7 @@ internal class StickyCartItemContent(
                     .size(36.dp)
                     .background(Color(0xFFFFEBEE), CircleShape)
             ) {
-                Text("✕", color = Color.White, fontSize = 18.sp, fontWeight = FontWeight.Bold)
+                Text("✕", color = WarmRed, fontSize = 18.sp, fontWeight = FontWeight.Bold)
             }
         }
     }
