@@ -1,7 +1,5 @@
 package com.example.simplecalculator
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
@@ -58,12 +56,7 @@ class PosScreenTest {
     fun `a cart line's remove mark stands out from its pale circle`() {
         rule.showPosScreen()
         rule.onNodeWithText("Nasi Goreng Kampung").performClick()
-        val button = rule.onNodeWithText("✕").fetchSemanticsNode().boundsInWindow
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnIdle { view.draw(Canvas(bitmap)) }
-        val pixels = IntArray(button.width.toInt() * button.height.toInt())
-        bitmap.getPixels(pixels, 0, button.width.toInt(), button.left.toInt(), button.top.toInt(), button.width.toInt(), button.height.toInt())
+        val pixels = rule.windowPixels(rule.onNodeWithText("✕").fetchSemanticsNode().boundsInWindow)
         // Every pixel of the circle and of a white mark on it has a green channel near 0xFF.
         assertTrue(pixels.any { it shr 8 and 0xFF < 0x80 })
     }

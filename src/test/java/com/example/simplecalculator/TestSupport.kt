@@ -6,6 +6,8 @@ import android.app.Application
 import android.bluetooth.BluetoothManager
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.net.Uri
 import android.os.CancellationSignal
 import android.os.Looper
@@ -16,6 +18,7 @@ import android.print.PrintDocumentAdapter
 import android.print.PrintJob
 import android.print.PrintManager
 import androidx.activity.compose.setContent
+import androidx.compose.ui.geometry.Rect
 import androidx.compose.ui.test.ExperimentalTestApi
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
@@ -53,6 +56,16 @@ internal fun AppRule.showPosScreen(): PosViewModel {
     runOnUiThread { activity.setContent { SimpleCalculatorTheme { PosScreen(viewModel) } } }
     waitFor { !viewModel.menuBusy.value }
     return viewModel
+}
+
+/** The activity's window as it is drawn now: the ARGB pixels of [area], or of the whole window. */
+internal fun AppRule.windowPixels(area: Rect? = null): IntArray {
+    val view = activity.window.decorView
+    val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+    runOnIdle { view.draw(Canvas(bitmap)) }
+    val part = area ?: Rect(0f, 0f, view.width.toFloat(), view.height.toFloat())
+    val width = part.width.toInt()
+    return IntArray(width * part.height.toInt()).also { bitmap.getPixels(it, 0, width, part.left.toInt(), part.top.toInt(), width, part.height.toInt()) }
 }
 
 /** The app keeps one database for the process; tests close it so the next one starts empty. */

@@ -1,7 +1,5 @@
 package com.example.simplecalculator
 
-import android.graphics.Bitmap
-import android.graphics.Canvas
 import androidx.compose.ui.graphics.toArgb
 import androidx.compose.ui.test.hasSetTextAction
 import androidx.compose.ui.test.performTextReplacement
@@ -23,11 +21,7 @@ class ThemeTest {
     private fun screenHas(color: Int): Boolean {
         rule.onNode(hasSetTextAction()).performTextReplacement("GERAI-1")
         rule.waitForIdle()
-        val view = rule.activity.window.decorView
-        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
-        rule.runOnIdle { view.draw(Canvas(bitmap)) }
-        val pixels = IntArray(bitmap.width * bitmap.height).also { bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height) }
-        return color in pixels
+        return color in rule.windowPixels()
     }
 
     @Test

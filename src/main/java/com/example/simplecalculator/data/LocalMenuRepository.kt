@@ -129,13 +129,13 @@ class LocalMenuRepository(private val context: Context) : MenuRepository {
             require(items.count { it.id == item.id } <= 1)
             val existing = items.firstOrNull { it.id == item.id }
             val newImage = imageUri?.let(::copyImage)
-            var committing = false
+            var committed = false
             try {
                 val saved = if (newImage == null) item else item.copy(photoRes = null, photoPath = newImage.absolutePath)
                 val next = if (existing == null) items + saved else items.map {
                     if (it.id == item.id) saved else it
                 }
-                committing = true
+                committed = true
                 persist(next)
                 // The old image is removed only after the new list is committed. If persist
                 // throws, the old file stays, and the new copy is removed only if the commit was not
@@ -143,7 +143,7 @@ class LocalMenuRepository(private val context: Context) : MenuRepository {
                 if (existing?.photoPath != saved.photoPath) deleteImage(existing?.photoPath)
                 next
             } catch (error: Exception) {
-                if (!committing) newImage?.delete()
+                if (!committed) newImage?.delete()
                 throw error
             }
         }
