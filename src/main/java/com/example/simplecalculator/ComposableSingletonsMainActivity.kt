@@ -10,22 +10,22 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.unit.dp
 
 internal object ComposableSingletonsMainActivity {
-    val lambda1660563558: @Composable() (() -> Unit) = { Text(text = "Kod pengaktifan") }
-    val lambda1312312313: @Composable() (() -> Unit) = {
+    val activationCodeLabel: @Composable () -> Unit = { Text(text = "Kod pengaktifan") }
+    val brandText: @Composable () -> Unit = {
         Text(
             "Powered by Sample Studio",
             modifier = Modifier.padding(horizontal = 16.dp, vertical = 8.dp)
         )
     }
     /**
-     * Wraps lambda1312312313 in a 24.dp rounded Surface with tonal elevation. Its
+     * Wraps brandText in a 24.dp rounded Surface with tonal elevation. Its
      * AnimatedVisibilityScope receiver lets it be passed as AnimatedVisibility content.
      */
-    val lambda1752884546: @Composable() (AnimatedVisibilityScope.() -> Unit) = {
+    val brandChip: @Composable AnimatedVisibilityScope.() -> Unit = {
         Surface(
             shape = RoundedCornerShape(24.dp),
             tonalElevation = 6.dp,
-            content = lambda1312312313
+            content = brandText
         )
     }
 }

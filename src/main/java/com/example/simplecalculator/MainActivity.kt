@@ -210,7 +210,7 @@ class MainActivity : ComponentActivity() {
                         enter = androidx.compose.animation.fadeIn(),
                         exit = androidx.compose.animation.fadeOut()
                     ) {
-                        ComposableSingletonsMainActivity.lambda1752884546(this)
+                        ComposableSingletonsMainActivity.brandChip(this)
                     }
                 }
             }

@@ -65,7 +65,7 @@ fun ChangeCalculatorDialog(viewModel: PosViewModel) {
         title = {
             Row(modifier = Modifier.fillMaxWidth(), verticalAlignment = Alignment.CenterVertically) {
                 Text("Kira Baki", modifier = Modifier.weight(1f), fontWeight = FontWeight.Bold)
-                IconButton(onClick = { viewModel.setShowChangeDialog(false) }, enabled = !saving, content = singletons.`lambda$85646574`)
+                IconButton(onClick = { viewModel.setShowChangeDialog(false) }, enabled = !saving, content = singletons.closeIcon)
             }
         },
         text = {
@@ -96,8 +96,8 @@ fun ChangeCalculatorDialog(viewModel: PosViewModel) {
                         if (sen != null) viewModel.setManualCash(sen)
                     },
                     enabled = !saving,
-                    label = singletons.`lambda$-869304058`,
-                    placeholder = singletons.`lambda$-735717147`,
+                    label = singletons.cashAmountLabel,
+                    placeholder = singletons.cashAmountPlaceholder,
                     isError = typedError != null,
                     singleLine = true,
                     keyboardOptions = KeyboardOptions(keyboardType = KeyboardType.Decimal),
@@ -107,12 +107,12 @@ fun ChangeCalculatorDialog(viewModel: PosViewModel) {
                     onClick = viewModel::setExactCash,
                     enabled = !saving,
                     colors = ButtonDefaults.buttonColors(containerColor = BrightGreen),
-                    content = singletons.`lambda$1018169145`,
+                    content = singletons.exactCashButtonText,
                 )
                 TextButton(
                     onClick = { viewModel.resetCash(); typed = ""; typedError = null },
                     enabled = !saving,
-                    content = singletons.`lambda$-2118559941`,
+                    content = singletons.resetCashButtonText,
                 )
                 Text("Tunai diterima: ${money(cash)}", fontSize = 18.sp)
                 Text("Baki: ${money(payment.changeAmount)}", fontSize = 22.sp, fontWeight = FontWeight.Bold, color = MaterialTheme.colorScheme.primary)
@@ -125,7 +125,7 @@ fun ChangeCalculatorDialog(viewModel: PosViewModel) {
             }
         },
         dismissButton = {
-            TextButton(onClick = { viewModel.setShowChangeDialog(false) }, enabled = !saving, content = singletons.`lambda$-416264087`)
+            TextButton(onClick = { viewModel.setShowChangeDialog(false) }, enabled = !saving, content = singletons.cancelButtonText)
         },
     )
 }

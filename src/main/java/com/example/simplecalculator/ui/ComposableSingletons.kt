@@ -40,46 +40,46 @@ object ComposableSingletons {
          * children in a row. Lambdas without a receiver fit slots that take plain content, such as
          * a dialog title, body text or text-field label.
          */
-        internal val lambda1: @Composable RowScope.() -> Unit = { Text("TUTUP") }
-        internal val lambda2: @Composable () -> Unit = { Text("Urus Menu") }
-        internal val lambda3: @Composable RowScope.() -> Unit = { Text("URUS KATEGORI") }
-        internal val lambda4: @Composable RowScope.() -> Unit = { Text("TAMBAH ITEM") }
-        internal val lambda5: @Composable RowScope.() -> Unit = { Text("UBAH") }
-        internal val lambda6: @Composable RowScope.() -> Unit = { Text("PADAM") }
-        internal val lambda7: @Composable RowScope.() -> Unit = { Text("YA, PADAM") }
-        internal val lambda8: @Composable RowScope.() -> Unit = { Text("BATAL") }
-        internal val lambda9: @Composable () -> Unit = { Text("Item akan dibuang daripada menu. Resit jualan lama tidak akan berubah.") }
-        internal val lambda10: @Composable RowScope.() -> Unit = { Text("SIMPAN") }
+        internal val closeButtonText: @Composable RowScope.() -> Unit = { Text("TUTUP") }
+        internal val manageMenuTitle: @Composable () -> Unit = { Text("Urus Menu") }
+        internal val manageCategoriesButtonText: @Composable RowScope.() -> Unit = { Text("URUS KATEGORI") }
+        internal val addItemButtonText: @Composable RowScope.() -> Unit = { Text("TAMBAH ITEM") }
+        internal val editItemButtonText: @Composable RowScope.() -> Unit = { Text("UBAH") }
+        internal val deleteItemButtonText: @Composable RowScope.() -> Unit = { Text("PADAM") }
+        internal val confirmDeleteItemButtonText: @Composable RowScope.() -> Unit = { Text("YA, PADAM") }
+        internal val cancelDeleteItemButtonText: @Composable RowScope.() -> Unit = { Text("BATAL") }
+        internal val deleteItemWarningText: @Composable () -> Unit = { Text("Item akan dibuang daripada menu. Resit jualan lama tidak akan berubah.") }
+        internal val saveItemButtonText: @Composable RowScope.() -> Unit = { Text("SIMPAN") }
         /**
-         * This repeats the text of lambda8 but is a separate object, so each call site keeps its
-         * own reference.
+         * This repeats the text of cancelDeleteItemButtonText but is a separate object, so each call
+         * site keeps its own reference.
          */
-        internal val lambda11: @Composable RowScope.() -> Unit = { Text("BATAL") }
-        internal val lambda12: @Composable () -> Unit = { Text("Nama item") }
-        internal val lambda13: @Composable () -> Unit = { Text("Harga (RM)") }
-        internal val lambda14: @Composable RowScope.() -> Unit = { Text("PILIH GAMBAR") }
-        internal val lambda15: @Composable RowScope.() -> Unit = { Text("BUANG GAMBAR") }
-        internal val lambda16: @Composable RowScope.() -> Unit = { Text("SELESAI") }
-        internal val lambda17: @Composable () -> Unit = { Text("Urus Kategori") }
-        internal val lambda18: @Composable RowScope.() -> Unit = { Text("TAMBAH KATEGORI") }
-        internal val lambda19: @Composable RowScope.() -> Unit = { Text("UBAH") }
-        internal val lambda20: @Composable RowScope.() -> Unit = { Text("PADAM") }
-        internal val lambda21: @Composable RowScope.() -> Unit = { Text("SIMPAN") }
-        internal val lambda22: @Composable RowScope.() -> Unit = { Text("BATAL") }
-        internal val lambda23: @Composable RowScope.() -> Unit = { Text("YA, PADAM") }
-        internal val lambda24: @Composable RowScope.() -> Unit = { Text("BATAL") }
+        internal val cancelItemButtonText: @Composable RowScope.() -> Unit = { Text("BATAL") }
+        internal val itemNameLabel: @Composable () -> Unit = { Text("Nama item") }
+        internal val priceLabel: @Composable () -> Unit = { Text("Harga (RM)") }
+        internal val pickImageButtonText: @Composable RowScope.() -> Unit = { Text("PILIH GAMBAR") }
+        internal val removeImageButtonText: @Composable RowScope.() -> Unit = { Text("BUANG GAMBAR") }
+        internal val doneButtonText: @Composable RowScope.() -> Unit = { Text("SELESAI") }
+        internal val manageCategoriesTitle: @Composable () -> Unit = { Text("Urus Kategori") }
+        internal val addCategoryButtonText: @Composable RowScope.() -> Unit = { Text("TAMBAH KATEGORI") }
+        internal val editCategoryButtonText: @Composable RowScope.() -> Unit = { Text("UBAH") }
+        internal val deleteCategoryButtonText: @Composable RowScope.() -> Unit = { Text("PADAM") }
+        internal val saveCategoryButtonText: @Composable RowScope.() -> Unit = { Text("SIMPAN") }
+        internal val cancelCategoryButtonText: @Composable RowScope.() -> Unit = { Text("BATAL") }
+        internal val confirmDeleteCategoryButtonText: @Composable RowScope.() -> Unit = { Text("YA, PADAM") }
+        internal val cancelDeleteCategoryButtonText: @Composable RowScope.() -> Unit = { Text("BATAL") }
         /**
-         * The number in each name only sets it apart from the others. A caller picks a lambda by
-         * name, so changing the text here affects only the places that use it.
+         * A caller picks a lambda by name, so changing the text here affects only the places that
+         * use it.
          */
-        internal val lambda25: @Composable () -> Unit = { Text("Nama kategori") }
+        internal val categoryNameLabel: @Composable () -> Unit = { Text("Nama kategori") }
     }
 
     /**
      * The RowScope receiver means these can only fill a row-scoped content slot; the () -> Unit
      * ones fill plain slots.
      */
-    val lambda1185050885: @Composable RowScope.() -> Unit = @Composable {
+    val confirmClearCartButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "YA, PADAM",
             color = Color.White,
@@ -88,7 +88,7 @@ object ComposableSingletons {
         )
     }
 
-    val lambda539557437: @Composable RowScope.() -> Unit = @Composable {
+    val cancelClearCartButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text(
             text = "BATAL",
             color = Color.White,
@@ -101,7 +101,7 @@ object ComposableSingletons {
      * The colors are read from MaterialTheme at composition, so the text follows the active theme,
      * unlike the fixed white above.
      */
-    val lambda1924832143: @Composable () -> Unit = @Composable {
+    val clearCartTitle: @Composable () -> Unit = @Composable {
         Text(
             "Padam semua kiraan?",
             color = MaterialTheme.colorScheme.onSurface,
@@ -110,7 +110,7 @@ object ComposableSingletons {
         )
     }
 
-    val lambda1507830992: @Composable () -> Unit = @Composable {
+    val clearCartQuestionText: @Composable () -> Unit = @Composable {
         Text(
             text = "Adakah anda pasti mahu memadam semua item dalam troli?",
             color = MaterialTheme.colorScheme.onSurfaceVariant,
@@ -118,49 +118,49 @@ object ComposableSingletons {
         )
     }
 
-    val lambda1223873927: @Composable RowScope.() -> Unit = @Composable {
+    val closeGuideButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("TUTUP")
     }
 
-    val lambda1293929266: @Composable () -> Unit = @Composable {
+    val userGuideTitle: @Composable () -> Unit = @Composable {
         Text("Panduan Pengguna")
     }
 
-    val lambda1194788762: @Composable RowScope.() -> Unit = @Composable {
+    val malayButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("BM")
     }
 
-    val lambda1162609379: @Composable RowScope.() -> Unit = @Composable {
+    val englishButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("English")
     }
 
-    val lambda714493794: @Composable RowScope.() -> Unit = @Composable {
+    val chineseButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("中文")
     }
 
-    val lambda1228468009: @Composable RowScope.() -> Unit = @Composable {
-        // This and lambda1368888386 show the same text but are separate instances, so editing one
+    val voiceSetupOkButtonText: @Composable RowScope.() -> Unit = @Composable {
+        // This and errorOkButtonText show the same text but are separate instances, so editing one
         // leaves the other unchanged.
         Text("OK")
     }
 
-    val lambda1473360197: @Composable RowScope.() -> Unit = @Composable {
+    val openVoiceSettingsButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("BUKA TETAPAN SUARA")
     }
 
-    val lambda149028086: @Composable RowScope.() -> Unit = @Composable {
+    val laterButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("KEMUDIAN")
     }
 
-    val lambda226018448: @Composable () -> Unit = @Composable {
+    val voiceSetupTitle: @Composable () -> Unit = @Composable {
         Text("Tetapan suara")
     }
 
-    val lambda1368888386: @Composable RowScope.() -> Unit = @Composable {
+    val errorOkButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("OK")
     }
 
-    val lambda1154633518: @Composable () -> Unit = @Composable {
+    val saleErrorTitle: @Composable () -> Unit = @Composable {
         Text("Ralat Jualan")
     }
 
@@ -168,7 +168,7 @@ object ComposableSingletons {
      * The contentDescription is what accessibility services announce, and the onPrimary tint
      * tracks the current theme.
      */
-    val lambda667339918: @Composable () -> Unit = @Composable {
+    val settingsIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Settings,
             contentDescription = "Tetapan",
@@ -176,7 +176,7 @@ object ComposableSingletons {
         )
     }
 
-    val lambda1929466679: @Composable () -> Unit = @Composable {
+    val manageMenuIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Edit,
             contentDescription = "Urus menu",
@@ -184,7 +184,7 @@ object ComposableSingletons {
         )
     }
 
-    val lambda1164359274: @Composable () -> Unit = @Composable {
+    val imageCreditsIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.AutoMirrored.Rounded.HelpOutline,
             contentDescription = "Kredit gambar",
@@ -196,7 +196,7 @@ object ComposableSingletons {
      * 26.dp makes this icon slightly larger than the other toolbar icons, which keep the default
      * size.
      */
-    val lambda1237923412: @Composable () -> Unit = @Composable {
+    val todaySalesIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Assessment,
             contentDescription = "Jualan Hari Ini",
@@ -205,22 +205,22 @@ object ComposableSingletons {
         )
     }
 
-    val lambda1267116839: @Composable () -> Unit = @Composable {
+    val imageCreditsTitle: @Composable () -> Unit = @Composable {
         Text("Kredit Gambar")
     }
 
-    val lambda1726654355: @Composable RowScope.() -> Unit = @Composable {
+    val closeCreditsButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("TUTUP")
     }
 
-    val lambda654005346: @Composable () -> Unit = @Composable {
+    val decreaseIcon: @Composable () -> Unit = @Composable {
         // The Box centers the icon within whatever size the caller gives this slot.
         Box(contentAlignment = Alignment.Center) {
             Icon(imageVector = Icons.Rounded.Remove, contentDescription = "Kurang", modifier = Modifier.size(24.dp), tint = Color.White)
         }
     }
 
-    val lambda929638987: @Composable () -> Unit = @Composable {
+    val increaseIcon: @Composable () -> Unit = @Composable {
         Box(contentAlignment = Alignment.Center) {
             Icon(imageVector = Icons.Rounded.Add, contentDescription = "Tambah", modifier = Modifier.size(24.dp), tint = Color.White)
         }
@@ -229,7 +229,7 @@ object ComposableSingletons {
     /**
      * WarmRed is a fixed color, so this icon does not change with the theme.
      */
-    val lambda1342766499: @Composable () -> Unit = @Composable {
+    val removeItemIcon: @Composable () -> Unit = @Composable {
         Icon(
             imageVector = Icons.Rounded.Close,
             contentDescription = "Padam Item",
@@ -238,18 +238,18 @@ object ComposableSingletons {
         )
     }
 
-    val lambda1872366810: @Composable RowScope.() -> Unit = @Composable {
+    val clearAllButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("PADAM SEMUA", fontSize = 17.sp, fontWeight = FontWeight.Bold)
     }
 
-    val lambda1805117123: @Composable RowScope.() -> Unit = @Composable {
+    val checkoutButtonText: @Composable RowScope.() -> Unit = @Composable {
         Text("KIRA BAKI / SELESAI", fontSize = 17.sp, fontWeight = FontWeight.Bold)
     }
 
     /**
      * This renders PosScreen with no arguments, so any state it needs comes from inside it.
      */
-    val lambda1486909702: @Composable () -> Unit = @Composable {
+    val posScreen: @Composable () -> Unit = @Composable {
         PosScreen()
     }
 }

@@ -10,26 +10,26 @@ internal object ComposableSingletonsBluetoothPrintDialog {
    * None of these lambdas capture state, so one shared instance can be reused on every
    * recomposition without being recreated.
    */
-  internal val `lambda$1249735781`: @Composable () -> Unit = {
+  internal val bluetoothPrintTitle: @Composable () -> Unit = {
     Text(text = "Cetak Bluetooth")
   }
 
   /**
    * The RowScope receiver lets this be passed directly to any slot that expects RowScope content.
    */
-  internal val `lambda$-1514194183`: @Composable RowScope.() -> Unit = {
+  internal val printButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "CETAK")
   }
 
-  internal val `lambda$1234154890`: @Composable RowScope.() -> Unit = {
+  internal val closeButtonText: @Composable RowScope.() -> Unit = {
       Text(text = "TUTUP")
   }
 
-  internal val `lambda$1600524636`: @Composable RowScope.() -> Unit = {
+  internal val findPairedDevicesButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "CARI PERANTI DIPADANKAN")
   }
 
-  internal val `lambda$-778993275`: @Composable RowScope.() -> Unit = {
+  internal val bluetoothSettingsButtonText: @Composable RowScope.() -> Unit = {
     Text(text = "TETAPAN BLUETOOTH")
   }
 }

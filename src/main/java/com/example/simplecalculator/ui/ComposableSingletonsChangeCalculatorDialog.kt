@@ -24,7 +24,7 @@ internal object ComposableSingletonsChangeCalculatorDialog {
      * The tint is read from MaterialTheme when composed, so this shared icon still follows the
      * active colour scheme.
      */
-    internal val `lambda$85646574`: @Composable () -> kotlin.Unit = {
+    internal val closeIcon: @Composable () -> Unit = {
         Icon(
             imageVector = Icons.Rounded.Close,
             contentDescription = "Tutup",
@@ -32,11 +32,11 @@ internal object ComposableSingletonsChangeCalculatorDialog {
         )
     }
 
-    internal val `lambda$-869304058`: @Composable () -> Unit = {
+    internal val cashAmountLabel: @Composable () -> Unit = {
         Text("Masukkan jumlah tunai (RM)")
     }
 
-    internal val `lambda$-735717147`: @Composable () -> Unit = {
+    internal val cashAmountPlaceholder: @Composable () -> Unit = {
         Text("Contoh: 3 atau 0.5")
     }
 
@@ -44,7 +44,7 @@ internal object ComposableSingletonsChangeCalculatorDialog {
      * The text colour is fixed to white rather than themed, so its contrast depends on the
      * background the caller supplies.
      */
-    internal val `lambda$1018169145`: @Composable RowScope.() -> Unit = {
+    internal val exactCashButtonText: @Composable RowScope.() -> Unit = {
         Text("DUIT CUKUP (EXACT)", color = Color.White, fontSize = 14.sp, fontWeight = FontWeight.Bold)
     }
 
@@ -52,7 +52,7 @@ internal object ComposableSingletonsChangeCalculatorDialog {
      * The nested Row keeps the icon and label together, 4.dp apart and vertically centred, however
      * the outer RowScope places its children.
      */
-    internal val `lambda$-2118559941`: @Composable RowScope.() -> Unit = {
+    internal val resetCashButtonText: @Composable RowScope.() -> Unit = {
         Row(
             verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(4.dp)
@@ -62,7 +62,7 @@ internal object ComposableSingletonsChangeCalculatorDialog {
         }
     }
 
-    internal val `lambda$-416264087`: @Composable RowScope.() -> Unit = {
+    internal val cancelButtonText: @Composable RowScope.() -> Unit = {
         Text("BATAL", color = MaterialTheme.colorScheme.onSurfaceVariant, fontSize = 16.sp, fontWeight = FontWeight.Bold)
     }
 }

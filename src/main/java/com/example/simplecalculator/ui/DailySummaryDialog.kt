@@ -106,22 +106,22 @@ fun DailySummaryDialog(viewModel: PosViewModel) {
 
     AlertDialog(
         onDismissRequest = { viewModel.setShowDailySummaryDialog(false) },
-        title = singletons.lambdaMinus1323798597,
+        title = singletons.salesSummaryTitle,
         text = {
             Column(
                 modifier = Modifier.verticalScroll(rememberScrollState()),
                 verticalArrangement = Arrangement.spacedBy(6.dp),
             ) {
                 Row(verticalAlignment = Alignment.CenterVertically) {
-                    OutlinedButton(onClick = { viewModel.changeSalesDay(-1) }, content = singletons.lambda1195356963)
-                    OutlinedButton(onClick = { viewModel.changeSalesDay(1) }, enabled = !isToday, content = singletons.lambdaMinus1535400500)
+                    OutlinedButton(onClick = { viewModel.changeSalesDay(-1) }, content = singletons.previousDayButtonText)
+                    OutlinedButton(onClick = { viewModel.changeSalesDay(1) }, enabled = !isToday, content = singletons.nextDayButtonText)
                 }
                 Text(dayLabel, fontWeight = FontWeight.Bold)
                 when {
                     loading -> Text("Memuatkan jualan...")
                     failed -> {
                         Text("Jualan tidak dapat dimuatkan.", color = MaterialTheme.colorScheme.error)
-                        Button(onClick = viewModel::refreshSales, content = singletons.lambda174573424)
+                        Button(onClick = viewModel::refreshSales, content = singletons.retryButtonText)
                     }
                     else -> {
                         // The view model's day totals leave voided receipts out; this branch recomposes with receipts.
@@ -142,7 +142,7 @@ fun DailySummaryDialog(viewModel: PosViewModel) {
                     }
                 }
                 if (message.value.isNotEmpty()) Text(message.value, color = MaterialTheme.colorScheme.error)
-                singletons.lambda916323021()
+                singletons.reportText()
                 OutlinedButton(
                     onClick = {
                         sharing.value = true
@@ -165,18 +165,18 @@ fun DailySummaryDialog(viewModel: PosViewModel) {
                         }
                     },
                     enabled = !loading && !sharing.value,
-                    content = singletons.lambdaMinus638442569,
+                    content = singletons.printDailyReportButtonText,
                 )
                 OutlinedButton(
                     onClick = { bluetooth { ThermalReceipt.report(reportTitle, receipts, ShopProfileRepository(context).load()) } },
                     enabled = !loading && !sharing.value,
-                    content = singletons.lambdaMinus1526480106,
+                    content = singletons.bluetoothReportButtonText,
                 )
-                OutlinedButton(onClick = { showMonthly = true }, content = singletons.lambdaMinus898455282)
+                OutlinedButton(onClick = { showMonthly = true }, content = singletons.monthlySalesButtonText)
             }
         },
         confirmButton = {
-            TextButton(onClick = { viewModel.setShowDailySummaryDialog(false) }, content = singletons.lambdaMinus1509074187)
+            TextButton(onClick = { viewModel.setShowDailySummaryDialog(false) }, content = singletons.closeSummaryButtonText)
         },
     )
 
@@ -204,7 +204,7 @@ fun DailySummaryDialog(viewModel: PosViewModel) {
                             scope.launch { printReceipt(context, receipt, message, sharing) }
                         },
                         enabled = !sharing.value,
-                        content = singletons.lambda2007201134,
+                        content = singletons.printReceiptButtonText,
                     )
                     OutlinedButton(
                         onClick = {
@@ -217,20 +217,20 @@ fun DailySummaryDialog(viewModel: PosViewModel) {
                     OutlinedButton(
                         onClick = { bluetooth { ThermalReceipt.receipt(receipt, ShopProfileRepository(context).load()) } },
                         enabled = !sharing.value,
-                        content = singletons.lambda51054221,
+                        content = singletons.bluetoothPrintButtonText,
                     )
                     if (!receipt.sale.isVoided) {
                         OutlinedButton(
                             onClick = { editItems.value = receipt.items; editing = true },
                             enabled = !saving,
-                            content = singletons.lambdaMinus1397671115,
+                            content = singletons.editReceiptButtonText,
                         )
-                        OutlinedButton(onClick = { confirmVoid = true }, enabled = !saving, content = singletons.lambda1176253043)
+                        OutlinedButton(onClick = { confirmVoid = true }, enabled = !saving, content = singletons.voidSaleButtonText)
                     }
                 }
             },
             confirmButton = {
-                TextButton(onClick = { selectedId.value = null }, content = singletons.lambda1860214600)
+                TextButton(onClick = { selectedId.value = null }, content = singletons.closeReceiptButtonText)
             },
         )
 
@@ -255,36 +255,36 @@ fun DailySummaryDialog(viewModel: PosViewModel) {
                                             editItems.value.filterIndexed { i, _ -> i != index }
                                         }
                                     },
-                                    content = singletons.lambdaMinus1162856213,
+                                    content = singletons.decreaseButtonText,
                                 )
                                 TextButton(
                                     onClick = {
                                         editItems.value = editItems.value.mapIndexed { i, line -> if (i == index) line.copy(quantity = line.quantity + 1) else line }
                                     },
                                     enabled = item.quantity < 999,
-                                    content = singletons.lambdaMinus163267614,
+                                    content = singletons.increaseButtonText,
                                 )
                             }
                         }
                         Text("Jumlah baharu: ${money(editItems.value.sumOf { it.unitPriceSen * it.quantity })}", fontWeight = FontWeight.Bold)
                         Text("Tunai diterima: ${money(receipt.sale.cashSen)}")
-                        OutlinedButton(onClick = { showMenu.value = true }, content = singletons.lambdaMinus1883000461)
+                        OutlinedButton(onClick = { showMenu.value = true }, content = singletons.addItemButtonText)
                     }
                 },
                 confirmButton = {
                     Button(
                         onClick = { viewModel.editReceipt(receipt.sale.id, editItems.value) { editing = false } },
                         enabled = editItems.value.isNotEmpty() && !saving,
-                        content = singletons.lambdaMinus1012267770,
+                        content = singletons.editOkButtonText,
                     )
                 },
-                dismissButton = { TextButton(onClick = { editing = false }, enabled = !saving, content = singletons.lambda523461637) },
+                dismissButton = { TextButton(onClick = { editing = false }, enabled = !saving, content = singletons.cancelEditButtonText) },
             )
         }
         if (showMenu.value) {
             AlertDialog(
                 onDismissRequest = { showMenu.value = false },
-                title = singletons.lambdaMinus657588593,
+                title = singletons.addItemTitle,
                 text = {
                     LazyColumn(modifier = Modifier.heightIn(max = 400.dp)) {
                         val content = EditReceiptItemContent(menu, editItems, showMenu)
@@ -295,22 +295,22 @@ fun DailySummaryDialog(viewModel: PosViewModel) {
                         ) { index -> content(this, index) }
                     }
                 },
-                confirmButton = { TextButton(onClick = { showMenu.value = false }, content = singletons.lambda1915538511) },
+                confirmButton = { TextButton(onClick = { showMenu.value = false }, content = singletons.closeMenuButtonText) },
             )
         }
         if (confirmVoid) {
             AlertDialog(
                 onDismissRequest = { if (!saving) confirmVoid = false },
-                title = singletons.lambda663414688,
-                text = singletons.lambda1845647423,
+                title = singletons.voidSaleTitle,
+                text = singletons.voidSaleWarningText,
                 confirmButton = {
                     Button(
                         onClick = { viewModel.voidReceipt(receipt.sale.id) { confirmVoid = false } },
                         enabled = !saving,
-                        content = singletons.lambdaMinus403452108,
+                        content = singletons.confirmVoidButtonText,
                     )
                 },
-                dismissButton = { TextButton(onClick = { confirmVoid = false }, enabled = !saving, content = singletons.lambda1861308677) },
+                dismissButton = { TextButton(onClick = { confirmVoid = false }, enabled = !saving, content = singletons.backButtonText) },
             )
         }
     }

@@ -131,10 +131,10 @@ fun PosScreen(
                             tint = MaterialTheme.colorScheme.onPrimary,
                         )
                     }
-                    IconButton(onClick = { showCredits = true }, content = ComposableSingletons.lambda1164359274)
-                    IconButton(onClick = { showMenuEditor = true }, content = ComposableSingletons.lambda1929466679)
-                    IconButton(onClick = { viewModel.setShowDailySummaryDialog(true) }, content = ComposableSingletons.lambda1237923412)
-                    IconButton(onClick = { showSettings = true }, content = ComposableSingletons.lambda667339918)
+                    IconButton(onClick = { showCredits = true }, content = ComposableSingletons.imageCreditsIcon)
+                    IconButton(onClick = { showMenuEditor = true }, content = ComposableSingletons.manageMenuIcon)
+                    IconButton(onClick = { viewModel.setShowDailySummaryDialog(true) }, content = ComposableSingletons.todaySalesIcon)
+                    IconButton(onClick = { showSettings = true }, content = ComposableSingletons.settingsIcon)
                 },
             )
         },
@@ -203,13 +203,13 @@ fun PosScreen(
                     onClick = { viewModel.setShowClearConfirmDialog(true) },
                     enabled = cartItems.isNotEmpty(),
                     modifier = Modifier.weight(1f),
-                    content = ComposableSingletons.lambda1872366810,
+                    content = ComposableSingletons.clearAllButtonText,
                 )
                 Button(
                     onClick = { showOrderReview = true },
                     enabled = cartItems.isNotEmpty(),
                     modifier = Modifier.weight(1f),
-                    content = ComposableSingletons.lambda1805117123,
+                    content = ComposableSingletons.checkoutButtonText,
                 )
             }
         }
@@ -218,20 +218,20 @@ fun PosScreen(
     if (showClearConfirm) {
         AlertDialog(
             onDismissRequest = { viewModel.setShowClearConfirmDialog(false) },
-            title = ComposableSingletons.lambda1924832143,
-            text = ComposableSingletons.lambda1507830992,
+            title = ComposableSingletons.clearCartTitle,
+            text = ComposableSingletons.clearCartQuestionText,
             confirmButton = {
                 Button(
                     onClick = viewModel::clearCart,
                     colors = ButtonDefaults.buttonColors(containerColor = WarmRed),
-                    content = ComposableSingletons.lambda1185050885,
+                    content = ComposableSingletons.confirmClearCartButtonText,
                 )
             },
             dismissButton = {
                 Button(
                     onClick = { viewModel.setShowClearConfirmDialog(false) },
                     colors = ButtonDefaults.buttonColors(containerColor = Color(0xFF616161)),
-                    content = ComposableSingletons.lambda539557437,
+                    content = ComposableSingletons.cancelClearCartButtonText,
                 )
             },
         )
@@ -286,8 +286,8 @@ fun PosScreen(
     if (showGuide) {
         AlertDialog(
             onDismissRequest = { showGuide = false },
-            confirmButton = { TextButton(onClick = { showGuide = false }, content = ComposableSingletons.lambda1223873927) },
-            title = ComposableSingletons.lambda1293929266,
+            confirmButton = { TextButton(onClick = { showGuide = false }, content = ComposableSingletons.closeGuideButtonText) },
+            title = ComposableSingletons.userGuideTitle,
             text = {
                 Text(
                     "1. Pilih kategori, kemudian tekan item untuk menambahnya ke troli.\n" +
@@ -302,8 +302,8 @@ fun PosScreen(
     if (showCredits) {
         AlertDialog(
             onDismissRequest = { showCredits = false },
-            confirmButton = { TextButton(onClick = { showCredits = false }, content = ComposableSingletons.lambda1726654355) },
-            title = ComposableSingletons.lambda1267116839,
+            confirmButton = { TextButton(onClick = { showCredits = false }, content = ComposableSingletons.closeCreditsButtonText) },
+            title = ComposableSingletons.imageCreditsTitle,
             text = {
                 Text("Gambar menu contoh ialah gambar ganti bawaan aplikasi. Gambar yang anda tambah sendiri kekal milik anda.")
             },
@@ -313,16 +313,16 @@ fun PosScreen(
         val close = { showVoiceSetup = false; voiceNoticeDismissed = true }
         AlertDialog(
             onDismissRequest = close,
-            title = ComposableSingletons.lambda226018448,
+            title = ComposableSingletons.voiceSetupTitle,
             text = {
                 Column(verticalArrangement = Arrangement.spacedBy(8.dp)) {
                     if (voiceUnavailable) Text("Suara luar talian untuk bahasa ini belum dipasang pada telefon.")
                     Text("Pilih bahasa suara, kemudian pasang suara luar talian bahasa itu dalam tetapan suara telefon.")
                     Row(horizontalArrangement = Arrangement.spacedBy(4.dp)) {
                         val languages = listOf(
-                            VoiceLanguage.MALAY to ComposableSingletons.lambda1194788762,
-                            VoiceLanguage.ENGLISH to ComposableSingletons.lambda1162609379,
-                            VoiceLanguage.CHINESE to ComposableSingletons.lambda714493794,
+                            VoiceLanguage.MALAY to ComposableSingletons.malayButtonText,
+                            VoiceLanguage.ENGLISH to ComposableSingletons.englishButtonText,
+                            VoiceLanguage.CHINESE to ComposableSingletons.chineseButtonText,
                         )
                         languages.forEach { (language, label) ->
                             if (language == voiceLanguage) {
@@ -334,24 +334,24 @@ fun PosScreen(
                     }
                     OutlinedButton(
                         onClick = { openLink(context, Intent("com.android.settings.TTS_SETTINGS")) },
-                        content = ComposableSingletons.lambda1473360197,
+                        content = ComposableSingletons.openVoiceSettingsButtonText,
                     )
                 }
             },
             confirmButton = {
-                TextButton(onClick = close, content = ComposableSingletons.lambda1228468009)
+                TextButton(onClick = close, content = ComposableSingletons.voiceSetupOkButtonText)
             },
             dismissButton = {
-                if (voiceUnavailable) TextButton(onClick = close, content = ComposableSingletons.lambda149028086)
+                if (voiceUnavailable) TextButton(onClick = close, content = ComposableSingletons.laterButtonText)
             },
         )
     }
     error?.let { message ->
         AlertDialog(
             onDismissRequest = viewModel::clearError,
-            title = ComposableSingletons.lambda1154633518,
+            title = ComposableSingletons.saleErrorTitle,
             text = { Text(message) },
-            confirmButton = { TextButton(onClick = viewModel::clearError, content = ComposableSingletons.lambda1368888386) },
+            confirmButton = { TextButton(onClick = viewModel::clearError, content = ComposableSingletons.errorOkButtonText) },
         )
     }
 }
@@ -400,13 +400,13 @@ internal fun ProductCard(item: MenuItem, quantity: Int, onAdd: () -> Unit, onRem
                     onClick = onRemove,
                     enabled = quantity > 0,
                     modifier = Modifier.size(36.dp).background(if (quantity > 0) WarmRed else SoftGrayBorder, CircleShape),
-                    content = ComposableSingletons.lambda654005346,
+                    content = ComposableSingletons.decreaseIcon,
                 )
                 Text("$quantity", fontSize = 18.sp, fontWeight = FontWeight.Bold)
                 IconButton(
                     onClick = onAdd,
                     modifier = Modifier.size(36.dp).background(SelectedBorderGreen, CircleShape),
-                    content = ComposableSingletons.lambda929638987,
+                    content = ComposableSingletons.increaseIcon,
                 )
             }
         }
