@@ -51,14 +51,14 @@ internal class CategoryItemContent(
                 Row(horizontalArrangement = Arrangement.spacedBy(8.dp), verticalAlignment = Alignment.Top) {
                     OutlinedButton(
                         onClick = remember(viewModel, category) { EditCategoryAction(viewModel, category, editing) },
-                        enabled = (busy == false)
+                        enabled = !busy
                     ) {
                         Text("Edit")
                     }
 
                     OutlinedButton(
                         onClick = remember(viewModel, category) { DeleteCategoryAction(viewModel, category, deleting) },
-                        enabled = (busy == false)
+                        enabled = !busy
                     ) {
                         Text("Delete")
                     }

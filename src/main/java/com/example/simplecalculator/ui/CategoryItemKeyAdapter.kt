@@ -9,13 +9,13 @@ internal class CategoryItemKeyAdapter(
 
     override fun invoke(index: Any): Any {
         // Index arrives boxed; a non-Number argument throws ClassCastException.
-        return this.invoke((index as Number).toInt())
+        return invoke((index as Number).toInt())
     }
 
     operator fun invoke(index: Int): Any {
 
         // Throws if index is outside items.
-        return key.invoke(items[index])
+        return key(items[index])
     }
 
 }

@@ -9,13 +9,13 @@ internal class MenuItemTypeAdapter(
 
     override fun invoke(index: Any): Any? {
         // Index arrives boxed; a non-Number argument throws ClassCastException.
-        return this.invoke((index as Number).toInt())
+        return invoke((index as Number).toInt())
     }
 
     operator fun invoke(index: Int): Any? {
 
         // Throws if index is outside items; the result may be null.
-        return this.contentType.invoke(items[index])
+        return contentType(items[index])
     }
 
 }
