@@ -58,12 +58,11 @@ class VoiceHelper(context: Context, private val onUnavailable: () -> Unit = {}) 
             // Ignore callbacks from an engine that was replaced or shut down meanwhile
             if (closed || currentGeneration != generation) return@TextToSpeech
             val voice = if (status == TextToSpeech.SUCCESS && tts != null) {
-                val selected = orderedOfflineVoices(
+                orderedOfflineVoices(
                     tts.voices ?: emptySet(),
                     tts.defaultVoice,
                     _voiceLanguage.value
                 ).firstOrNull { tts.setVoice(it) == TextToSpeech.SUCCESS }
-                selected
             } else {
                 null
             }

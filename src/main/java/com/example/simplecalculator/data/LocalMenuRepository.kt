@@ -63,7 +63,7 @@ class LocalMenuRepository(private val context: Context) : MenuRepository {
             } catch (error: Exception) {
                 // Before the write is attempted, the only references to the new files are in this
                 // call, so they are removed to avoid orphans.
-                if (!committed) newImages.forEach { imageLookup -> deleteImage(imageLookup.absolutePath) }
+                if (!committed) newImages.forEach { file -> deleteImage(file.absolutePath) }
                 throw error
             }
         }

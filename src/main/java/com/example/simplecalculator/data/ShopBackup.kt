@@ -48,7 +48,7 @@ object ShopBackup {
     fun decode(bytes: ByteArray): ShopBackupData {
         require(bytes.size <= MAX_BYTES)
         // Malformed UTF-8 throws instead of being replaced.
-        val root = decodeParse(Charsets.UTF_8.newDecoder()
+        val root = parseObject(Charsets.UTF_8.newDecoder()
             .onMalformedInput(CodingErrorAction.REPORT)
             .onUnmappableCharacter(CodingErrorAction.REPORT)
             .decode(ByteBuffer.wrap(bytes))
@@ -60,7 +60,7 @@ object ShopBackup {
         // The hash covers the payload string exactly as stored and is compared in constant time
         // before parsing.
         require(MessageDigest.isEqual(expected, digest(payload).toByteArray(Charsets.US_ASCII)))
-        val o = decodeParse(payload)
+        val o = parseObject(payload)
         val fields = listOf("name", "address", "phone", "footer").map { o.getString(it) }
         require(fields.all { it.length <= 500 })
         val profile = ShopProfile(fields[0], fields[1], fields[2], fields[3])
@@ -82,7 +82,7 @@ object ShopBackup {
         return ShopBackupData(profile, image("logo"), image("qr"))
     }
 
-    private fun decodeParse(text: String): JSONObject {
+    private fun parseObject(text: String): JSONObject {
         // Exactly one JSON object, with nothing after it.
         val tokener = JSONTokener(text)
         val root = tokener.nextValue() as JSONObject

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.viewModelScope
 import com.example.simplecalculator.data.CartItem
+import com.example.simplecalculator.data.CashAmount
 import com.example.simplecalculator.data.Category
 import com.example.simplecalculator.data.LocalMenuRepository
 import com.example.simplecalculator.data.MenuCategory
@@ -381,7 +382,7 @@ class PosViewModel(
         // Amounts are in sen and capped at 99,999,999 (RM 999,999.99). Comparing against max minus
         // price keeps the check itself from overflowing. For example, a cart of 99,999,000 sen
         // plus a 1,250 sen item is rejected.
-        if (priceSen <= 0L || _cartItems.value.sumOf { it.totalSen } > 99_999_999L - priceSen) {
+        if (priceSen <= 0L || _cartItems.value.sumOf { it.totalSen } > CashAmount.MAX_SEN - priceSen) {
             _error.value = "Jumlah pesanan melebihi RM 999999.99. Sila asingkan pesanan.";return
         }
         _cartItems.update { items ->
@@ -459,7 +460,7 @@ class PosViewModel(
             return
         }
         val adding = (amount * 100).roundToLong()
-        if (adding > 99_999_999L - current) { _error.value = "Jumlah tunai terlalu besar."; return }
+        if (adding > CashAmount.MAX_SEN - current) { _error.value = "Jumlah tunai terlalu besar."; return }
         _cashReceived.value = (current + adding) / 100.0
         announceChange()
     }
@@ -467,7 +468,7 @@ class PosViewModel(
     fun setManualCash(sen: Long) {
         // Out-of-range input throws IllegalArgumentException before the saving check, rather than
         // being ignored.
-        require(sen in 0..99_999_999L)
+        require(sen in 0..CashAmount.MAX_SEN)
         if (_isSaving.value) return
         _cashReceived.value = sen / 100.0
         announceChange()

@@ -8,6 +8,6 @@ import androidx.compose.ui.graphics.Color
 enum class ThemeColor(val label: String, val color: Color, val darkColor: Color) {
     ORANGE("Jingga", VibrantOrange, Color(0xFFFFB77D)),
     BLUE("Biru", Color(0xFF1565C0), Color(0xFF9ACBFF)),
-    GREEN("Hijau", Color(0xFF2E7D32), Color(0xFF9BD99A)),
+    GREEN("Hijau", BrightGreen, Color(0xFF9BD99A)),
     PURPLE("Ungu", Color(0xFF6A1B9A), Color(0xFFE0B6FF))
 }
