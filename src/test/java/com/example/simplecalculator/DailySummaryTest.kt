@@ -3,7 +3,6 @@ package com.example.simplecalculator
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.assertIsNotEnabled
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -36,8 +35,6 @@ class DailySummaryTest {
         rule.runOnIdle { dismissCompletedReceipt() }
     }
 
-    private fun tap(text: String) = rule.onAllNodesWithText(text).onLast().performClick()
-
     @Test
     fun `the day's sales are totalled, edited, voided and reported`() {
         val viewModel = rule.showPosScreen()
@@ -50,43 +47,43 @@ class DailySummaryTest {
 
         // One more Nasi Goreng Biasa on receipt 1, paid with RM 20.00.
         rule.onNodeWithText("#1 ", substring = true).performClick()
-        tap("UBAH RESIT")
-        tap("TAMBAH ITEM")
-        tap("Nasi Goreng Biasa - RM 7.00")
-        tap("OK")
+        rule.tap("UBAH RESIT")
+        rule.tap("TAMBAH ITEM")
+        rule.tap("Nasi Goreng Biasa - RM 7.00")
+        rule.tap("OK")
         rule.waitForText("Jumlah jualan: RM 16.50")
-        tap("TUTUP")
+        rule.tap("TUTUP")
 
         // Receipt 2 was paid with RM 3.00: a second drink is refused, then the sale is voided.
         rule.onNodeWithText("#2 ", substring = true).performClick()
-        tap("UBAH RESIT")
-        tap("+")
-        tap("OK")
+        rule.tap("UBAH RESIT")
+        rule.tap("+")
+        rule.tap("OK")
         rule.waitForText("Tidak dapat mengubah resit. Pastikan jumlah tidak melebihi tunai diterima dan cuba lagi.")
-        tap("OK")
-        tap("BATAL")
-        tap("BATALKAN JUALAN")
-        tap("YA, BATALKAN")
+        rule.tap("OK")
+        rule.tap("BATAL")
+        rule.tap("BATALKAN JUALAN")
+        rule.tap("YA, BATALKAN")
         rule.waitForText("Resit #2 (DIBATALKAN)")
-        tap("TUTUP")
+        rule.tap("TUTUP")
         rule.waitForText("Jumlah jualan: RM 14.00")
         rule.onNodeWithText("Bilangan pesanan: 1").assertExists()
         rule.onNodeWithText("DIBATALKAN").assertExists()
 
-        tap("CETAK LAPORAN HARIAN")
+        rule.tap("CETAK LAPORAN HARIAN")
         rule.waitFor { CapturingPrintManager.printed != null }
         val report = String(CapturingPrintManager.writeDocument(), Charsets.ISO_8859_1)
         assertTrue("(Jumlah jualan: RM 14.00)" in report && "(Pesanan dibatalkan: 1)" in report)
-        tap("LAPORAN BLUETOOTH")
+        rule.tap("LAPORAN BLUETOOTH")
         assertArrayEquals(byteArrayOf(0x1B, 0x40), rule.printToPairedPrinter(printer).copyOf(2))
-        tap("Tutup")
+        rule.tap("Tutup")
 
-        tap("JUALAN BULANAN")
+        rule.tap("JUALAN BULANAN")
         rule.waitForText("Jualan bulanan")
         rule.waitForText("Pesanan dibatalkan: 1")
         rule.onNodeWithText("Pesanan selesai: 1").assertExists()
         rule.onAllNodesWithText("Jumlah jualan: RM 14.00").assertCountEquals(2)
-        tap("Tutup")
+        rule.tap("Tutup")
     }
 
     @Test
@@ -96,10 +93,10 @@ class DailySummaryTest {
         rule.onNodeWithContentDescription("Jualan Hari Ini").performClick()
         rule.waitForText("Jumlah jualan: RM 7.00")
         rule.onNodeWithText("SETERUS").assertIsNotEnabled()
-        tap("SEBELUM")
+        rule.tap("SEBELUM")
         rule.waitForText("Tiada jualan pada hari ini.")
         rule.onNodeWithText("Jumlah jualan: RM 0.00").assertExists()
-        tap("SETERUS")
+        rule.tap("SETERUS")
         rule.waitForText("Jumlah jualan: RM 7.00")
         rule.onNodeWithText("SETERUS").assertIsNotEnabled()
     }

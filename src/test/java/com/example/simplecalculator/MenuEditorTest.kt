@@ -36,8 +36,6 @@ class MenuEditorTest {
     @After
     fun closeDatabase() = closeSalesDatabase()
 
-    private fun tap(text: String) = rule.onAllNodesWithText(text).onLast().performClick()
-
     private fun photo() = File(context.cacheDir, "kuih.png").also { file ->
         val bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).apply { eraseColor(Color.MAGENTA) }
         file.outputStream().use { bitmap.compress(Bitmap.CompressFormat.PNG, 100, it) }
@@ -49,20 +47,20 @@ class MenuEditorTest {
     fun `categories and items are added with a photo, edited, refused and deleted`() {
         val viewModel = rule.showPosScreen()
         rule.onNodeWithContentDescription("Urus menu").performClick()
-        tap("Urus Kategori")
-        tap("Tambah Kategori")
+        rule.tap("Urus Kategori")
+        rule.tap("Tambah Kategori")
         rule.onNodeWithText("Nama Kategori").performTextReplacement("Kuih")
-        tap("Simpan")
+        rule.tap("Simpan")
         rule.waitFor { viewModel.categories.value.any { it.name == "Kuih" } }
-        tap("Tutup")
+        rule.tap("Tutup")
 
-        tap("Tambah Item")
+        rule.tap("Tambah Item")
         rule.onNodeWithText("Nama").performTextReplacement("Kuih Lapis")
         rule.onNodeWithText("Harga (RM)").performTextReplacement("1.50")
-        tap("Kuih")
-        tap("Pilih Gambar")
+        rule.tap("Kuih")
+        rule.tap("Pilih Gambar")
         rule.runOnIdle { rule.activity.pick(photo()) }
-        tap("Simpan")
+        rule.tap("Simpan")
         rule.waitFor { viewModel.item("Kuih Lapis") != null }
         val added = viewModel.item("Kuih Lapis")!!
         assertEquals(1.5, added.price, 0.0)
@@ -70,25 +68,25 @@ class MenuEditorTest {
 
         rule.onAllNodesWithText("Ubah").onFirst().performClick()
         rule.onNodeWithText("Harga (RM)").performTextReplacement("7.50")
-        tap("Simpan")
+        rule.tap("Simpan")
         rule.waitFor { viewModel.item("Nasi Goreng Biasa")?.price == 7.5 }
         rule.onAllNodesWithText("Padam").onFirst().performClick()
         rule.waitForText("Padam Nasi Goreng Biasa?")
-        tap("Padam")
+        rule.tap("Padam")
         rule.waitFor { viewModel.item("Nasi Goreng Biasa") == null }
 
         // "Kuih" holds Kuih Lapis: it can be renamed but not deleted.
-        tap("Urus Kategori")
-        tap("Padam")
-        tap("Padam")
+        rule.tap("Urus Kategori")
+        rule.tap("Padam")
+        rule.tap("Padam")
         rule.waitForText("Pindahkan semua item ke kategori lain sebelum memadam kategori ini.")
-        tap("Batal")
-        tap("Ubah")
+        rule.tap("Batal")
+        rule.tap("Ubah")
         rule.onNodeWithText("Nama Kategori").performTextReplacement("Kuih Muih")
-        tap("Simpan")
+        rule.tap("Simpan")
         rule.waitFor { viewModel.categories.value.last().name == "Kuih Muih" }
-        tap("Tutup")
-        tap("Tutup")
+        rule.tap("Tutup")
+        rule.tap("Tutup")
 
         rule.onNode(hasScrollToKeyAction() and hasAnyDescendant(hasText("Semua"))).performScrollToKey(viewModel.categories.value.last().id)
         rule.onNodeWithText("Kuih Muih").performClick()
@@ -109,17 +107,17 @@ class MenuEditorTest {
         rule.waitFor { viewModel.item("Kuih Lapis") != null }
         val file = File(context.cacheDir, "menu.json")
         rule.onNodeWithContentDescription("Tetapan").performClick()
-        tap("Backup menu")
-        tap("Simpan Salinan Menu")
+        rule.tap("Backup menu")
+        rule.tap("Simpan Salinan Menu")
         rule.runOnIdle { rule.activity.pick(file) }
         rule.waitForText("Salinan menu disimpan.", substring = true)
 
         rule.runOnIdle { viewModel.deleteMenuItem("kuih") {} }
         rule.waitFor { viewModel.item("Kuih Lapis") == null }
-        tap("Pilih Salinan Menu")
+        rule.tap("Pilih Salinan Menu")
         rule.runOnIdle { rule.activity.pick(file) }
         rule.waitForText("Fail mengandungi 34 item.", substring = true)
-        tap("Pulihkan Menu")
+        rule.tap("Pulihkan Menu")
         rule.waitForText("Menu berjaya dipulihkan.")
         assertTrue(File(viewModel.item("Kuih Lapis")!!.photoPath!!).isFile)
     }

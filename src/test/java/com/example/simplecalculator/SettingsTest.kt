@@ -5,7 +5,6 @@ import android.speech.tts.TextToSpeech
 import androidx.activity.compose.setContent
 import androidx.compose.ui.test.assertCountEquals
 import androidx.compose.ui.test.onAllNodesWithText
-import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -36,8 +35,6 @@ class SettingsTest {
     @After
     fun closeDatabase() = closeSalesDatabase()
 
-    private fun tap(text: String) = rule.onAllNodesWithText(text).onLast().performClick()
-
     private fun openSettings() = rule.onNodeWithContentDescription("Tetapan").performClick()
 
     private fun nextStarted(): Intent = shadowOf(rule.activity).nextStartedActivity
@@ -46,23 +43,23 @@ class SettingsTest {
     fun `voice language is chosen in the settings and in the voice dialog`() {
         val viewModel = rule.showPosScreen()
         openSettings()
-        tap("English")
+        rule.tap("English")
         rule.waitForText("✓ English")
         assertEquals(VoiceLanguage.ENGLISH, viewModel.voiceLanguage.value)
-        tap("Suara & perintah")
+        rule.tap("Suara & perintah")
         rule.waitForText("Tetapan suara")
-        tap("中文")
+        rule.tap("中文")
         rule.waitFor { viewModel.voiceLanguage.value == VoiceLanguage.CHINESE }
-        tap("BUKA TETAPAN SUARA")
+        rule.tap("BUKA TETAPAN SUARA")
         assertEquals("com.android.settings.TTS_SETTINGS", nextStarted().action)
-        tap("OK")
+        rule.tap("OK")
         assertEquals("CHINESE", context.getSharedPreferences("voice-settings", 0).getString("language", null))
 
         // The phone has no Chinese voice: once the engine is up the same dialog offers the setup.
-        tap("Selesai")
+        rule.tap("Selesai")
         rule.runOnIdle { shadowOf(ShadowTextToSpeech.getLastTextToSpeechInstance()).onInitListener.onInit(TextToSpeech.SUCCESS) }
         rule.waitForText("Suara luar talian untuk bahasa ini belum dipasang pada telefon.")
-        tap("KEMUDIAN")
+        rule.tap("KEMUDIAN")
         rule.onAllNodesWithText("Tetapan suara").assertCountEquals(0)
     }
 
@@ -76,8 +73,8 @@ class SettingsTest {
             }
         }
         openSettings()
-        tap("Gelap")
-        tap("Hijau")
+        rule.tap("Gelap")
+        rule.tap("Hijau")
         assertEquals(listOf(com.example.simplecalculator.ui.theme.ThemeMode.DARK, com.example.simplecalculator.ui.theme.ThemeColor.GREEN), chosen)
     }
 
@@ -86,17 +83,17 @@ class SettingsTest {
         val viewModel = rule.showPosScreen()
         val printer = pairPrinter()
         openSettings()
-        tap("Profil braratix")
+        rule.tap("Profil braratix")
         rule.onNodeWithText("Nama braratix").performTextReplacement("Gerai Pak Ali")
         rule.onNodeWithText("Nota kaki resit").performTextReplacement("Datang lagi")
-        tap("SIMPAN")
+        rule.tap("SIMPAN")
         rule.waitFor { ShopProfileRepository(context).load().name == "Gerai Pak Ali" }
 
-        tap("Ujian pencetak")
+        rule.tap("Ujian pencetak")
         val bytes = rule.printToPairedPrinter(printer)
         assertArrayEquals(byteArrayOf(0x1B, 0x40, 0x1D, 0x76, 0x30), bytes.copyOf(5))
-        tap("Tutup")
-        tap("Selesai")
+        rule.tap("Tutup")
+        rule.tap("Selesai")
 
         rule.runOnIdle {
             viewModel.addItem(viewModel.menu.value.first())
@@ -104,7 +101,7 @@ class SettingsTest {
             viewModel.completeOrder()
         }
         rule.waitForText("Jualan selesai")
-        tap("CETAK PDF / SIMPAN")
+        rule.tap("CETAK PDF / SIMPAN")
         rule.waitFor { CapturingPrintManager.printed != null }
         val pdf = String(CapturingPrintManager.writeDocument(), Charsets.ISO_8859_1)
         assertTrue("(Gerai Pak Ali)" in pdf && "(Datang lagi)" in pdf)
@@ -115,14 +112,14 @@ class SettingsTest {
         rule.showPosScreen()
         rule.onNodeWithContentDescription("Kredit gambar").performClick()
         rule.waitForText("Kredit Gambar")
-        tap("TUTUP")
+        rule.tap("TUTUP")
         openSettings()
-        tap("Panduan")
+        rule.tap("Panduan")
         rule.waitForText("Panduan Pengguna")
-        tap("TUTUP")
-        tap("Maklum balas")
+        rule.tap("TUTUP")
+        rule.tap("Maklum balas")
         assertEquals("mailto:maklumbalas@gerai.example", nextStarted().dataString)
-        tap("Laman web")
+        rule.tap("Laman web")
         assertEquals(Intent.ACTION_VIEW to "https://gerai.example", nextStarted().let { it.action to it.dataString })
     }
 
@@ -135,32 +132,32 @@ class SettingsTest {
             viewModel.completeOrder()
         }
         rule.waitForText("Jualan selesai")
-        tap("TUTUP")
+        rule.tap("TUTUP")
         val salesFile = File(context.cacheDir, "jualan.json")
         openSettings()
-        tap("Backup CSV")
-        tap("Simpan salinan jualan")
+        rule.tap("Backup CSV")
+        rule.tap("Simpan salinan jualan")
         rule.runOnIdle { rule.activity.pick(salesFile) }
         rule.waitForText("Salinan 1 resit telah disimpan.", substring = true)
         rule.runOnIdle { runBlocking { SalesDatabase.get(context).salesDao().deleteAllSales() } }
-        tap("Pulihkan jualan daripada fail")
+        rule.tap("Pulihkan jualan daripada fail")
         rule.runOnIdle { rule.activity.pick(salesFile) }
-        tap("Pulihkan")
+        rule.tap("Pulihkan")
         rule.waitForText("1 resit telah dipulihkan.")
         assertEquals(1, runBlocking { SalesDatabase.get(context).salesDao().allReceipts() }.size)
-        tap("Selesai")
+        rule.tap("Selesai")
 
         val shop = ShopProfileRepository(context)
         shop.save(com.example.simplecalculator.data.ShopProfile(name = "Gerai Pak Ali"))
         val shopFile = File(context.cacheDir, "kedai.json")
-        tap("Backup braratix")
-        tap("Simpan salinan")
+        rule.tap("Backup braratix")
+        rule.tap("Simpan salinan")
         rule.runOnIdle { rule.activity.pick(shopFile) }
         rule.waitForText("Salinan braratix disimpan.", substring = true)
         shop.save(com.example.simplecalculator.data.ShopProfile(name = "Lain"))
-        tap("Pulihkan daripada fail")
+        rule.tap("Pulihkan daripada fail")
         rule.runOnIdle { rule.activity.pick(shopFile) }
-        tap("Ganti")
+        rule.tap("Ganti")
         rule.waitForText("Maklumat braratix dipulihkan.")
         assertEquals("Gerai Pak Ali", shop.load().name)
     }

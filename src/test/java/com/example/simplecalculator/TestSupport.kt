@@ -24,6 +24,7 @@ import androidx.compose.ui.test.junit4.AndroidComposeTestRule
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.junit4.ComposeTestRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onLast
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.lifecycle.ViewModelProvider
@@ -140,3 +141,6 @@ internal fun appRule(): AppRule = createAndroidComposeRule<MainActivity>(Dispatc
 
 internal fun ComposeTestRule.waitForText(text: String, substring: Boolean = false) =
     waitFor { onAllNodesWithText(text, substring).fetchSemanticsNodes().isNotEmpty() }
+
+/** Taps the last node showing [text], which is the one in the topmost dialog. */
+internal fun ComposeTestRule.tap(text: String) = onAllNodesWithText(text).onLast().performClick()
